@@ -1,0 +1,179 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Main menu; menuType 0 adds the full command set and 2 adds retry and quit, then the value is
+ * overwritten with 1 at the end of construction.
+ */
+public class MenuForm extends Form implements CommandListener {
+    private Game game;
+    private static RecordStore recordStore;
+    Command exitCommand = new Command(Messages.text(Messages.EXIT),
+                                      Command.BACK, 11);
+    Command playCommand = new Command(Messages.text(Messages.PLAY),
+                                      Command.SCREEN, 1);
+    Command continueCommand = new Command(Messages.text(Messages.CONTINUE),
+                                          Command.SCREEN, 4);
+    Command helpCommand = new Command(Messages.text(Messages.HELP),
+                                      Command.SCREEN, 5);
+    Command resumeCommand = new Command(Messages.text(Messages.RESUME),
+                                        Command.SCREEN, 2);
+    Command newGameCommand = new Command(Messages.text(Messages.NEW_GAME),
+                                         Command.SCREEN, 3);
+    Command aboutCommand = new Command(Messages.text(Messages.ABOUT),
+                                       Command.SCREEN, 6);
+    Command scoresCommand = new Command(Messages.text(Messages.SCORES),
+                                        Command.SCREEN, 7);
+    Command soundToggleCommand;
+    Command retryCommand = new Command(Messages.text(Messages.RETRY),
+                                       Command.SCREEN, 9);
+    Command quitCommand = new Command(Messages.text(Messages.QUIT),
+                                      Command.SCREEN, 10);
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL,
+                                     Font.STYLE_BOLD, Font.SIZE_SMALL);
+    GameCanvas gameScreen;
+    boolean started = false;
+    public byte menuType = 0;
+    boolean firstShow = true;
+    public static boolean soundEnabled;
+    MenuForm self;
+    GameCanvas display;
+    public static Image introImage;
+
+    public MenuForm(Game g, GameCanvas d, byte type) {
+        super(Messages.text(Messages.TITLE));
+        game = g;
+        self = this;
+        try {
+            // A failed load is swallowed, leaving introImage at its previous value before append.
+            introImage = Image.createImage("/intro.png");
+        } catch (Exception e) {
+        }
+        append(introImage);
+        display = d;
+        menuType = type;
+        if (menuType == 0) {
+            addCommand(playCommand);
+            addCommand(continueCommand);
+            addCommand(helpCommand);
+            addCommand(aboutCommand);
+            addCommand(scoresCommand);
+            // gameScreen is still null here because it is assigned later in this constructor;
+            // soundEnabled is read through the reference as a static field of GameCanvas.
+            if (gameScreen.soundEnabled) {
+                // Sound command label is the SOUND text joined with ON or OFF, and is rebuilt
+                // whenever the setting toggles.
+                soundToggleCommand = new Command(
+                        Messages.text(Messages.SOUND) +
+                        Messages.text(Messages.ON),
+                        Command.SCREEN, 6);
+            } else {
+                soundToggleCommand = new Command(
+                        Messages.text(Messages.SOUND) +
+                        Messages.text(Messages.OFF),
+                        Command.SCREEN, 6);
+            }
+
+            addCommand(soundToggleCommand);
+            addCommand(exitCommand);
+
+        } else if (menuType == 2) {
+            addCommand(retryCommand);
+            addCommand(quitCommand);
+        }
+        setCommandListener(this);
+        // The game canvas is built, its first level started and its render thread started then
+        // paused, so Play only needs to resume it.
+        RecordStorage.open("tsbase", 5, (byte) 2);
+        gameScreen = new GameCanvas(g, this);
+        gameScreen.startNextLevel();
+        gameScreen.startRenderThread();
+        gameScreen.pauseRendering();
+        menuType = 1;
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == exitCommand) {
+            game.exit();
+        } else if (c == playCommand || c == resumeCommand) {
+            // On first play, Play is swapped for Resume and New Game; firstShow keeps this from
+            // happening twice.
+            if (firstShow == true) {
+                removeCommand(playCommand);
+                addCommand(resumeCommand);
+                addCommand(newGameCommand);
+                firstShow = false;
+            }
+            game.display.setCurrent(gameScreen);
+            gameScreen.resumeRendering();
+        } else if (c == newGameCommand) {
+            // New game resets LevelLoader.firstFrame and starts the next level before showing the
+            // canvas.
+            menuType = 5;
+            LevelLoader.firstFrame = 1;
+            gameScreen.startNextLevel();
+            game.display.setCurrent(gameScreen);
+            gameScreen.resumeRendering();
+        } else if (c == continueCommand) {
+            game.display.setCurrent(gameScreen);
+            // Continue shows the canvas with its paused flag set.
+            gameScreen.paused = true;
+            gameScreen.resumeRendering();
+
+        } else if (c == helpCommand) {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(Messages.text(Messages.HELP_TEXT));
+            Alert help = new Alert(Messages.text(Messages.
+                    CONTINUE), buffer.toString(), null, null);
+            help.setTimeout(Alert.FOREVER);
+            // Alerts wait for dismissal, then return to this form.
+            game.display.setCurrent(help, this);
+        } else if (c == aboutCommand) {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(Messages.text(Messages.TITLE) + "\n");
+            buffer.append("ver:" + Messages.VERSION + "\n");
+            buffer.append("(c)2003 Samplesoft d.o.o.\n");
+            buffer.append("www.\n");
+            buffer.append("samplesoft.example\n");
+            Alert about = new Alert(Messages.text(Messages.ABOUT),
+                                    buffer.toString(), null, null);
+            about.setTimeout(Alert.FOREVER);
+            game.display.setCurrent(about, this);
+        } else if (c == scoresCommand) {
+            String scores = RecordStorage.readScores();
+            // A null or empty scores string falls back to the NO_SCORES text.
+            if (scores != null && scores.length() > 0) {
+            } else {
+                scores = Messages.text(Messages.NO_SCORES);
+            }
+            Alert sc = new Alert(Messages.text(Messages.SCORES), scores, null,
+                                 null);
+            sc.setTimeout(Alert.FOREVER);
+            game.display.setCurrent(sc, this);
+
+        } else if (c == soundToggleCommand) {
+            // Command labels cannot change, so the command is removed and replaced with a fresh
+            // one after toggling.
+            removeCommand(soundToggleCommand);
+            GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+            if (GameCanvas.soundEnabled) {
+                soundToggleCommand = new Command(
+                        Messages.text(Messages.SOUND) +
+                        Messages.text(Messages.ON),
+                        Command.SCREEN, 6);
+            } else {
+                soundToggleCommand = new Command(
+                        Messages.text(Messages.SOUND) +
+                        Messages.text(Messages.OFF),
+                        Command.SCREEN, 6);
+            }
+            addCommand(soundToggleCommand);
+        }
+    }
+}
