@@ -43,7 +43,7 @@ public class GameCanvas extends FullCanvas {
     public GameCanvas(Game midlet, MenuForm menuScreen) {
         this.midlet = midlet;
         this.menuScreen = menuScreen;
-        background = new BackgroundSprite(Messages.background);
+        background = new BackgroundSprite(Messages.backgroundImage);
         // The screen size is fixed at 240 x 240, while play uses the 96 x 65 field.
         screenWidth = 240;
         screenHeight = 240;
@@ -116,13 +116,13 @@ public void initStars() {
     }
 
     public void resumeRendering() {
-        renderThread.resume();
+        renderThread.unpause();
     }
 
     public void startNextLevel() {
         LevelLoader.reset();
         LevelLoader.loadLevel(LevelLoader.firstFrame);
-        state.collectBonuses();
+        state.reset();
     }
 
     public void endRound() {
@@ -130,7 +130,7 @@ public void initStars() {
         // half-loaded drawList.
         renderThread.pause();
         LevelLoader.reset();
-        Messages.clear();
+        Messages.invalidateImages();
         // Completing a level moves to the next one. Going past maxLevel, or failing to load the
         // next level, sets health to -1, which sends RenderThread into the game-over path.
         LevelLoader.firstFrame++;
@@ -143,7 +143,7 @@ public void initStars() {
         }
         overlayShown = false;
         LevelLoader.loaded = false;
-        renderThread.resume();
+        renderThread.unpause();
     }
 
     public void updateGame() {
@@ -162,7 +162,7 @@ public void initStars() {
         for (int i = LevelLoader.drawList.size() - 1; i >= 0; i--) {
             // A crash or a completed level stops all further sprite effects for the rest of this
             // frame.
-            if (!state.crashed && !LevelLoader.loaded) {
+            if (!state.expired && !LevelLoader.loaded) {
                 sprite = (Sprite) LevelLoader.drawList.elementAt(i);
                 sprite.advanceFrame();
                 // The ship's hit box starts 6 px right of and 15 px below the view origin and is
@@ -189,7 +189,7 @@ public void initStars() {
                     // costing 20 health.
                     if (sprite.phase == 0) {
                         if (sprite.animMode == Sprite.MODE_PING_PONG) {
-                            state.health = Settings.maxHealth; // max = Settings.maxHealth
+                            state.health = Settings.maxEnergy; // max = Settings.maxEnergy
                             sprite.frameIndex = sprite.frameCount - 1;
                             if (soundEnabled) {
                                 try {
@@ -231,12 +231,12 @@ public void initStars() {
                                 }
                             }
                         } else {
-                            state.crashX = state.posX;
-                            state.crashY = state.posY;
-                            state.crashed = true;
+                            state.homeX = state.posX;
+                            state.homeY = state.posY;
+                            state.expired = true;
                             state.health -= 20;
                             if (state.health <= 0) {
-                                state.gameOver = true;
+                                state.gameOverShown = true;
                             }
                         }
                         sprite.expired = true;
@@ -333,8 +333,8 @@ public void initStars() {
             graphics.setFont(font);
 
             graphics.setColor(0x00FF0000);
-            graphics.drawString((Messages.getString(Messages.levelText).toUpperCase()) + " " + LevelLoader.firstFrame, fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.levelText).toUpperCase() + " " + LevelLoader.firstFrame) / 2, fieldHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString((Messages.getString(Messages.levelCompleteText)), fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.levelCompleteText)) / 2, fieldHeight / 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((Messages.getString(Messages.STR_LEVEL).toUpperCase()) + " " + LevelLoader.firstFrame, fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.STR_LEVEL).toUpperCase() + " " + LevelLoader.firstFrame) / 2, fieldHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((Messages.getString(Messages.STR_COMPLETED)), fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.STR_COMPLETED)) / 2, fieldHeight / 2, Graphics.TOP | Graphics.LEFT);
 
             graphics.setColor(0x00ffffff);
             g.setFont(font);
@@ -366,8 +366,8 @@ public void initStars() {
                 // This maps a sprite onto the radar around (baseX, baseY). The sprite's centre
                 // offset from the ship's centre is divided by 15, so a sprite 150 px to the right
                 // lands 10 px right of baseX, which is 58 before clamping.
-                int oldPosX = baseX + ((sprite.posX + sprite.frameWidth / 2) - (srcX + state.width / 2)) / 15;
-                int oldPosY = baseY + ((sprite.posY + sprite.frameHeight / 2) - (srcY + state.height / 2)) / 15;
+                int oldPosX = baseX + ((sprite.posX + sprite.frameWidth / 2) - (srcX + state.frameWidth / 2)) / 15;
+                int oldPosY = baseY + ((sprite.posY + sprite.frameHeight / 2) - (srcY + state.frameHeight / 2)) / 15;
                 // Radar dots are clamped to a box from baseX-9 to baseX+7 and from baseY-7 to
                 // baseY+7, so the 58 above is drawn at 55.
                 if (oldPosX > (baseX + 7)) {
@@ -388,7 +388,7 @@ public void initStars() {
             }
         } else {
             state.draw(graphics, 0, 0);
-            Sprite sprite = new FrameSprite(Messages.healthBonus, 12, 11, 200, Sprite.MODE_PING_PONG);
+            Sprite sprite = new FrameSprite(Messages.bombImage, 12, 11, 200, Sprite.MODE_PING_PONG);
             int iter = 0;
             // The pause legend blinks by switching between frames 0 and 1 on each repaint.
             if (blinkPhase) {
@@ -401,33 +401,33 @@ public void initStars() {
             sprite.frameIndex = iter;
             sprite.draw(graphics, 0, 0);
 
-            Sprite sprite2 = new FrameSprite(Messages.specialBonus, 2, 25, 200, Sprite.MODE_ONCE);
+            Sprite sprite2 = new FrameSprite(Messages.bonusSpriteImage, 2, 25, 200, Sprite.MODE_ONCE);
             sprite2.frameIndex = iter;
             sprite2.draw(graphics, 0, 0);
 
-            Sprite sprite3 = new FrameSprite(Messages.powerBonus, 16, 34, 200, Sprite.MODE_HOLD);
+            Sprite sprite3 = new FrameSprite(Messages.bonusWeaponImage, 16, 34, 200, Sprite.MODE_HOLD);
             sprite3.frameIndex = iter;
             sprite3.draw(graphics, 0, 0);
 
             graphics.setColor(0x00ff0000);
             graphics.setFont(font);
 
-            graphics.drawString(Messages.getString(Messages.healthText), 30, 12, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(Messages.getString(Messages.specialText), 18, 25, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(Messages.getString(Messages.powerText), 33, 36, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(Messages.getString(Messages.healthText), fieldWidth - font.stringWidth(Messages.getString(Messages.healthText)) - 2, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(Messages.getString(Messages.STR_ENERGY), 30, 12, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(Messages.getString(Messages.STR_SUPER_BOMB), 18, 25, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(Messages.getString(Messages.STR_WEAPON), 33, 36, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(Messages.getString(Messages.STR_ENERGY), fieldWidth - font.stringWidth(Messages.getString(Messages.STR_ENERGY)) - 2, 0, Graphics.TOP | Graphics.LEFT);
 
         }
         return;
     }
 
     private void fireShot() {
-        if (!state.crashed && !LevelLoader.loaded) {
+        if (!state.expired && !LevelLoader.loaded) {
             try {
                 Sprite obj;
                 for (int i = 0; i < LevelLoader.drawList.size(); i++) { // удары
                     obj = ((Sprite) LevelLoader.drawList.elementAt(i));
-                    if (!obj.expired && obj.containsPoint(state.posX + fieldWidth / 2, state.posY + Settings.aimOffsetY)) {
+                    if (!obj.expired && obj.containsPoint(state.posX + fieldWidth / 2, state.posY + Settings.horizonY)) {
                         // Each shot reduces the target's weight by firePower, so fire power
                         // bonuses shorten how long targets take to destroy.
                         obj.weight -= state.firePower;
@@ -460,16 +460,16 @@ public void initStars() {
     }
 
     private void collectBonuses() {
-        if (!state.crashed && !LevelLoader.loaded) {
+        if (!state.expired && !LevelLoader.loaded) {
             try {
                 for (int i = 0; i < LevelLoader.drawList.size(); i++) {
                     Sprite obj = ((Sprite) LevelLoader.drawList.elementAt(i));
                     // Only PING_PONG, ONCE and HOLD sprites count as bonuses. Collecting one by
                     // aiming gives the same effect as flying into it.
                     if (!obj.expired && (obj.animMode == Sprite.MODE_PING_PONG || obj.animMode == Sprite.MODE_ONCE || obj.animMode == Sprite.MODE_HOLD)) { //bonuses
-                        if (obj.containsPoint(state.posX + fieldWidth / 2, state.posY + Settings.aimOffsetY)) {
+                        if (obj.containsPoint(state.posX + fieldWidth / 2, state.posY + Settings.horizonY)) {
                             if (obj.animMode == Sprite.MODE_PING_PONG) {
-                                state.health = Settings.maxHealth;
+                                state.health = Settings.maxEnergy;
                                 obj.frameIndex = obj.frameCount - 1;
                                 obj.expired = true;
                             } else if (obj.animMode == Sprite.MODE_ONCE) {
@@ -504,7 +504,7 @@ public void initStars() {
     }
 
     public void useSpecial() {
-        if ((!state.crashed) && (state.specials > 0) && !LevelLoader.loaded) {
+        if ((!state.expired) && (state.specials > 0) && !LevelLoader.loaded) {
             Sprite sprite;
             for (int i = 0; i < LevelLoader.drawList.size(); i++) {
                 sprite = ((Sprite) LevelLoader.drawList.elementAt(i));
@@ -572,7 +572,7 @@ public void initStars() {
             case Canvas.KEY_NUM5:
             case 8: {
                 lastKey = 8;
-                state.fire();
+                state.requestEffect();
                 fireShot();
                 break;
             }
@@ -581,7 +581,7 @@ public void initStars() {
                 break;
             }
             case Canvas.KEY_NUM7: {
-                state.collectRequested = true;
+                state.beamVisible = true;
                 collectBonuses();
                 break;
             }
@@ -628,7 +628,7 @@ public void initStars() {
                     continue;
                 }
                 synchronized (this) {
-                    // pause() only sets the flag. The thread blocks here until resume() calls
+                    // pause() only sets the flag. The thread blocks here until unpause() calls
                     // notify.
                     while (paused) {
                         try {
@@ -672,7 +672,7 @@ public void initStars() {
                 // counter is reset to 1 and the game reloaded before the score screen appears, so
                 // Play starts a new run.
                 if (state.health <= 0) {
-                    state.gameOver = true;
+                    state.gameOverShown = true;
                     owner.repaint();
                     owner.serviceRepaints();
                     owner.renderThread.pause();
@@ -683,10 +683,10 @@ public void initStars() {
                     RecordStorage records;
                     // The second RecordStorage argument selects the high-score screen (0) or the
                     // plain game-over screen (1).
-                    if (RecordStorage.isHighScore(state.score)) {
-                        records = new RecordStorage(owner.midlet, owner.menuScreen, Messages.getString(Messages.highScoreText), 0, state.score);
+                    if (RecordStorage.isQualified(state.score)) {
+                        records = new RecordStorage(owner.midlet, owner.menuScreen, Messages.getString(Messages.STR_TOP_SCORE), 0, state.score);
                     } else {
-                        records = new RecordStorage(owner.midlet, owner.menuScreen, Messages.getString(Messages.gameOverText), 1, state.score);
+                        records = new RecordStorage(owner.midlet, owner.menuScreen, Messages.getString(Messages.STR_GAME_OVER), 1, state.score);
                     }
                     owner.menuScreen.firstShow = true;
                     owner.menuScreen.addCommand(owner.menuScreen.playCommand);
@@ -703,7 +703,7 @@ public void initStars() {
         /**
          * notify wakes the render thread from the wait in run.
          */
-        public synchronized void resume() {
+        public synchronized void unpause() {
             paused = false;
             this.notify();
         }

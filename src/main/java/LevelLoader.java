@@ -50,12 +50,12 @@ public class LevelLoader
 			tiles[t] = new PhaseSprite( 0, 0, 400 );
 		}
 		for ( int a=0; a<animations.length; a++ ) {  // initialize pool so no errors
-			animations[a] = new DecoratedSprite( Messages.N, 0, 0, sceneSize, 2 );
+			animations[a] = new DecoratedSprite( Messages.bombImage, 0, 0, sceneSize, 2 );
 		}
-		typeOneSprite  = new FrameSprite( Messages.N, 0, 0, sceneSize, Sprite.MODE_PING_PONG );
-		typeThreeSprite = new FrameSprite( Messages.u, 0, 0, sceneSize, Sprite.MODE_HOLD );
-		typeTwoSprite = new FrameSprite( Messages.else_, 0, 0, sceneSize, Sprite.MODE_ONCE );
-		animatedSprite = new AnimatedSprite( Messages.N, 0, 0, sceneSize, Sprite.MODE_FLIP );
+		typeOneSprite  = new FrameSprite( Messages.bombImage, 0, 0, sceneSize, Sprite.MODE_PING_PONG );
+		typeThreeSprite = new FrameSprite( Messages.bonusWeaponImage, 0, 0, sceneSize, Sprite.MODE_HOLD );
+		typeTwoSprite = new FrameSprite( Messages.bonusSpriteImage, 0, 0, sceneSize, Sprite.MODE_ONCE );
+		animatedSprite = new AnimatedSprite( Messages.bombImage, 0, 0, sceneSize, Sprite.MODE_FLIP );
 		hasAnimated = false;
 		ready = false;
 		System.gc();
@@ -95,25 +95,25 @@ public class LevelLoader
 				System.gc();
 				// Types 4 to 13 load once and are kept across levels, because each slot is only
 				// filled while it is still null.
-				if ( encodingType == 4 ) { if ( Messages.L == null ) Messages.L = Image.createImage("/e1.png"); }
-				else if ( encodingType == 5 ) { if ( Messages.J == null ) Messages.J = Image.createImage("/e2.png"); }
-				else if ( encodingType == 6 ) { if ( Messages.I == null ) Messages.I = Image.createImage("/e3.png"); }
-				else if ( encodingType == 7 ) { if ( Messages.H == null ) Messages.H = Image.createImage("/e4.png"); }
-				else if ( encodingType == 8 ) { if ( Messages.F == null ) Messages.F = Image.createImage("/e5.png"); }
-				else if ( encodingType == 9 ) { if ( Messages.D == null ) Messages.D = Image.createImage("/e6.png"); }
-				else if ( encodingType == 10 ) { if ( Messages.C == null ) Messages.C = Image.createImage("/e7.png"); }
-				else if ( encodingType == 11 ) { if ( Messages.B == null ) Messages.B = Image.createImage("/e8.png"); }
-				else if ( encodingType == 12 ) { if ( Messages.A == null ) Messages.A = Image.createImage("/e9.png"); }
-				else if ( encodingType == 13 ) { if ( Messages.l == null ) Messages.l = Image.createImage("/e10.png"); }
+				if ( encodingType == 4 ) { if ( Messages.cachedImageL == null ) Messages.cachedImageL = Image.createImage("/e1.png"); }
+				else if ( encodingType == 5 ) { if ( Messages.cachedImageJ == null ) Messages.cachedImageJ = Image.createImage("/e2.png"); }
+				else if ( encodingType == 6 ) { if ( Messages.cachedImageI == null ) Messages.cachedImageI = Image.createImage("/e3.png"); }
+				else if ( encodingType == 7 ) { if ( Messages.cachedImageH == null ) Messages.cachedImageH = Image.createImage("/e4.png"); }
+				else if ( encodingType == 8 ) { if ( Messages.cachedImageF == null ) Messages.cachedImageF = Image.createImage("/e5.png"); }
+				else if ( encodingType == 9 ) { if ( Messages.cachedImageD == null ) Messages.cachedImageD = Image.createImage("/e6.png"); }
+				else if ( encodingType == 10 ) { if ( Messages.cachedImageC == null ) Messages.cachedImageC = Image.createImage("/e7.png"); }
+				else if ( encodingType == 11 ) { if ( Messages.cachedImageB == null ) Messages.cachedImageB = Image.createImage("/e8.png"); }
+				else if ( encodingType == 12 ) { if ( Messages.cachedImageA == null ) Messages.cachedImageA = Image.createImage("/e9.png"); }
+				else if ( encodingType == 13 ) { if ( Messages.cachedImageG == null ) Messages.cachedImageG = Image.createImage("/e10.png"); }
 				// dataPos moves past the type byte between the two checks, so both checks see the
 				// same encodingType and each entry is exactly one byte.
 				dataPos++;
 				// Types 20 to 23 share one image slot, so a later entry of this kind replaces an
 				// earlier one; there is no null check, so the image is always reloaded.
-				if ( encodingType == 20 ) Messages.n = Image.createImage("/b1.png");
-				else if ( encodingType == 21 ) Messages.n = Image.createImage("/b2.png");
-				else if ( encodingType == 22 ) Messages.n = Image.createImage("/b3.png");
-				else if ( encodingType == 23 ) Messages.n = Image.createImage("/b4.png");
+				if ( encodingType == 20 ) Messages.cachedImageN = Image.createImage("/b1.png");
+				else if ( encodingType == 21 ) Messages.cachedImageN = Image.createImage("/b2.png");
+				else if ( encodingType == 22 ) Messages.cachedImageN = Image.createImage("/b3.png");
+				else if ( encodingType == 23 ) Messages.cachedImageN = Image.createImage("/b4.png");
 			}
 			// Spawn groups start here; dataStart keeps this offset once dataPos moves on.
 			dataStart = dataPos;
@@ -126,7 +126,7 @@ public class LevelLoader
 			}
 			for ( int a=0; a<animations.length; a++ )
 			{
-				animations[a] = new DecoratedSprite( Messages.N, 0, 0, 200, 2 );
+				animations[a] = new DecoratedSprite( Messages.bombImage, 0, 0, 200, 2 );
 			}
 			System.gc();
 			success = true;
@@ -200,24 +200,24 @@ public class LevelLoader
 						// Types 1 to 3 and 20 to 23 each have one shared instance, so a second
 						// spawn of the same type moves the sprite already on screen and adds it to
 						// drawList again.
-						typeOneSprite.resetWith( Messages.N, newX, newY, sceneSize, Sprite.MODE_PING_PONG );
+						typeOneSprite.resetWith( Messages.bombImage, newX, newY, sceneSize, Sprite.MODE_PING_PONG );
 						drawList.addElement( typeOneSprite );
 					}
 					else if ( type == 2 )
 					{
-						typeTwoSprite.resetWith( Messages.else_, newX, newY, sceneSize, Sprite.MODE_ONCE );
+						typeTwoSprite.resetWith( Messages.bonusSpriteImage, newX, newY, sceneSize, Sprite.MODE_ONCE );
 						drawList.addElement( typeTwoSprite );
 					}
 					else if ( type == 3 )
 					{
-						typeThreeSprite.resetWith( Messages.u, newX, newY, sceneSize, Sprite.MODE_HOLD );
+						typeThreeSprite.resetWith( Messages.bonusWeaponImage, newX, newY, sceneSize, Sprite.MODE_HOLD );
 						drawList.addElement( typeThreeSprite );
 					}
 					else if ( type == 4 )
 					{
 						// The last argument is the weight; each block below fills offset arrays
 						// whose lengths must match, since draw code indexes them together.
-						animations[ nextAnimIndex ].setup( Messages.L, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageL, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -236,7 +236,7 @@ public class LevelLoader
 					}
 					else if ( type == 5 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.J, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageJ, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -255,7 +255,7 @@ public class LevelLoader
 					}
 					else if ( type == 6 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.I, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageI, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -274,7 +274,7 @@ public class LevelLoader
 					}
 					else if ( type == 7 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.H, newX, newY, sceneSize, 4 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageH, newX, newY, sceneSize, 4 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 3 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 3 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 3 ];
@@ -297,7 +297,7 @@ public class LevelLoader
 					}
 					else if ( type == 8 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.F, newX, newY, sceneSize, 5 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageF, newX, newY, sceneSize, 5 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -324,7 +324,7 @@ public class LevelLoader
 					}
 					else if ( type == 9 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.D, newX, newY, sceneSize, 5 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageD, newX, newY, sceneSize, 5 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -343,7 +343,7 @@ public class LevelLoader
 					}
 					else if ( type == 10 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.C, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageC, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -362,7 +362,7 @@ public class LevelLoader
 					}
 					else if ( type == 11 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.B, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageB, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -389,7 +389,7 @@ public class LevelLoader
 					}
 					else if ( type == 12 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.A, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageA, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -408,7 +408,7 @@ public class LevelLoader
 					}
 					else if ( type == 13 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.l, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.cachedImageG, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -437,7 +437,7 @@ public class LevelLoader
 					{
 						// Weight is type plus firstFrame, for example 20+1=21, and is passed on to
 						// animDelay below.
-						animatedSprite.setup( Messages.n, newX, newY, sceneSize, type+firstFrame );
+						animatedSprite.setup( Messages.cachedImageN, newX, newY, sceneSize, type+firstFrame );
 						if ( type == 20 ) {
 							animatedSprite.imageIndex = new byte[8];
 							animatedSprite.offsetX = new byte[8];

@@ -14,26 +14,26 @@ import javax.microedition.rms.RecordStore;
 public class MenuForm extends Form implements CommandListener {
     private Game game;
     private static RecordStore recordStore;
-    Command exitCommand = new Command(Messages.text(Messages.EXIT),
+    Command exitCommand = new Command(Messages.getString(Messages.STR_QUIT),
                                       Command.BACK, 11);
-    Command playCommand = new Command(Messages.text(Messages.PLAY),
+    Command playCommand = new Command(Messages.getString(Messages.STR_PLAY),
                                       Command.SCREEN, 1);
-    Command continueCommand = new Command(Messages.text(Messages.CONTINUE),
+    Command continueCommand = new Command(Messages.getString(Messages.STR_CONTINUE),
                                           Command.SCREEN, 4);
-    Command helpCommand = new Command(Messages.text(Messages.HELP),
+    Command helpCommand = new Command(Messages.getString(Messages.STR_HELP),
                                       Command.SCREEN, 5);
-    Command resumeCommand = new Command(Messages.text(Messages.RESUME),
+    Command resumeCommand = new Command(Messages.getString(Messages.STR_RESUME),
                                         Command.SCREEN, 2);
-    Command newGameCommand = new Command(Messages.text(Messages.NEW_GAME),
+    Command newGameCommand = new Command(Messages.getString(Messages.STR_RESTART),
                                          Command.SCREEN, 3);
-    Command aboutCommand = new Command(Messages.text(Messages.ABOUT),
+    Command aboutCommand = new Command(Messages.getString(Messages.STR_ABOUT),
                                        Command.SCREEN, 6);
-    Command scoresCommand = new Command(Messages.text(Messages.SCORES),
+    Command scoresCommand = new Command(Messages.getString(Messages.STR_HISCORES),
                                         Command.SCREEN, 7);
     Command soundToggleCommand;
-    Command retryCommand = new Command(Messages.text(Messages.RETRY),
+    Command retryCommand = new Command(Messages.getString(Messages.STR_RESTART),
                                        Command.SCREEN, 9);
-    Command quitCommand = new Command(Messages.text(Messages.QUIT),
+    Command quitCommand = new Command(Messages.getString(Messages.STR_QUIT),
                                       Command.SCREEN, 10);
     private Font font = Font.getFont(Font.FACE_PROPORTIONAL,
                                      Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -47,7 +47,7 @@ public class MenuForm extends Form implements CommandListener {
     public static Image introImage;
 
     public MenuForm(Game g, GameCanvas d, byte type) {
-        super(Messages.text(Messages.TITLE));
+        super(Messages.getString(Messages.STR_BATTLE_TITLE));
         game = g;
         self = this;
         try {
@@ -70,13 +70,13 @@ public class MenuForm extends Form implements CommandListener {
                 // Sound command label is the SOUND text joined with ON or OFF, and is rebuilt
                 // whenever the setting toggles.
                 soundToggleCommand = new Command(
-                        Messages.text(Messages.SOUND) +
-                        Messages.text(Messages.ON),
+                        Messages.getString(Messages.STR_SOUND) +
+                        Messages.getString(Messages.STR_ON),
                         Command.SCREEN, 6);
             } else {
                 soundToggleCommand = new Command(
-                        Messages.text(Messages.SOUND) +
-                        Messages.text(Messages.OFF),
+                        Messages.getString(Messages.STR_SOUND) +
+                        Messages.getString(Messages.STR_OFF),
                         Command.SCREEN, 6);
             }
 
@@ -128,31 +128,31 @@ public class MenuForm extends Form implements CommandListener {
 
         } else if (c == helpCommand) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append(Messages.text(Messages.HELP_TEXT));
-            Alert help = new Alert(Messages.text(Messages.
-                    CONTINUE), buffer.toString(), null, null);
+            buffer.append(Messages.getString(Messages.STR_INSTRUCTIONS));
+            Alert help = new Alert(Messages.getString(Messages.
+                    STR_CONTINUE), buffer.toString(), null, null);
             help.setTimeout(Alert.FOREVER);
             // Alerts wait for dismissal, then return to this form.
             game.display.setCurrent(help, this);
         } else if (c == aboutCommand) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append(Messages.text(Messages.TITLE) + "\n");
-            buffer.append("ver:" + Messages.VERSION + "\n");
+            buffer.append(Messages.getString(Messages.STR_BATTLE_TITLE) + "\n");
+            buffer.append("ver:" + Messages.version + "\n");
             buffer.append("(c)2003 Samplesoft d.o.o.\n");
             buffer.append("www.\n");
             buffer.append("samplesoft.example\n");
-            Alert about = new Alert(Messages.text(Messages.ABOUT),
+            Alert about = new Alert(Messages.getString(Messages.STR_ABOUT),
                                     buffer.toString(), null, null);
             about.setTimeout(Alert.FOREVER);
             game.display.setCurrent(about, this);
         } else if (c == scoresCommand) {
-            String scores = RecordStorage.readScores();
+            String scores = RecordStorage.formatEntries();
             // A null or empty scores string falls back to the NO_SCORES text.
             if (scores != null && scores.length() > 0) {
             } else {
-                scores = Messages.text(Messages.NO_SCORES);
+                scores = Messages.getString(Messages.STR_NO_SCORES);
             }
-            Alert sc = new Alert(Messages.text(Messages.SCORES), scores, null,
+            Alert sc = new Alert(Messages.getString(Messages.STR_HISCORES), scores, null,
                                  null);
             sc.setTimeout(Alert.FOREVER);
             game.display.setCurrent(sc, this);
@@ -164,13 +164,13 @@ public class MenuForm extends Form implements CommandListener {
             GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
             if (GameCanvas.soundEnabled) {
                 soundToggleCommand = new Command(
-                        Messages.text(Messages.SOUND) +
-                        Messages.text(Messages.ON),
+                        Messages.getString(Messages.STR_SOUND) +
+                        Messages.getString(Messages.STR_ON),
                         Command.SCREEN, 6);
             } else {
                 soundToggleCommand = new Command(
-                        Messages.text(Messages.SOUND) +
-                        Messages.text(Messages.OFF),
+                        Messages.getString(Messages.STR_SOUND) +
+                        Messages.getString(Messages.STR_OFF),
                         Command.SCREEN, 6);
             }
             addCommand(soundToggleCommand);

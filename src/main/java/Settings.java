@@ -8,21 +8,21 @@ public class Settings
 extends Sprite
 {
 	public static int maxEnergy = 700;
-	public static int edgeMargin = 5;
+	public static int maxFirePower = 5;
 
 	// directions of movement
-	public byte moveDir = 0; // 1=up, 2=down, 3=left, 4=right
+	public byte direction = 0; // 1=up, 2=down, 3=left, 4=right
 	
 	
 	public boolean effectPending; // effects for special events
 	public int score = 0;
-	public int energy = Settings.maxEnergy;
-	public int shieldTimer = 0;
+	public int health = Settings.maxEnergy;
+	public int specials = 0;
 	private int blinkStep = 4;
 	
 	public boolean gameOverShown = false; // show the end-of-game message
 	public boolean beamVisible = false; // a beam is being fired
-	public int effectType = 1; // the type of effect to show
+	public int firePower = 1; // the type of effect to show
 	public int homeX; // saved X position on screen
 	public int homeY; // saved Y position on screen
 	
@@ -47,23 +47,23 @@ extends Sprite
 
 	public void reset()
 	{
-		effectType = 1;
+		firePower = 1;
 		score = 0;
-		energy = Settings.maxEnergy;
-		shieldTimer = 0;
+		health = Settings.maxEnergy;
+		specials = 0;
 		gameOverShown = false;
 	}
 
 	public int advanceFrame() 
     {
-		// Moves one step of speed pixels in moveDir, where 0 means no move.
-		if (moveDir == 1)
+		// Moves one step of speed pixels in direction, where 0 means no move.
+		if (direction == 1)
 			posY -= speed;
-		else if (moveDir == 2)
+		else if (direction == 2)
 			posY += speed;
-		else if (moveDir == 3)
+		else if (direction == 3)
 			posX -= speed;
-		else if (moveDir == 4)
+		else if (direction == 4)
 			posX += speed;
 		// At the left and top edges the ship is clamped to 0. Past the right edge the step is
 		// undone instead of being clamped.
@@ -84,7 +84,7 @@ extends Sprite
 	// Each effect is drawn for a single frame and then cleared. requestEffect arms it again.
 	if (effectPending)
 	{
-		switch (effectType)
+		switch (firePower)
 		{
 		case 1:
 			g.setColor(0x40FF40);
@@ -194,17 +194,17 @@ extends Sprite
 	g.drawString(String.valueOf(score), 3, 2, Graphics.LEFT | Graphics.TOP);
 	g.setFont(GameCanvas.font);
 	// 466 and 233 are roughly 2/3 and 1/3 of maxEnergy (700).
-	if (energy > 466) //green
+	if (health > 466) //green
 		g.setColor(0x9E16);
-	else if (energy <= 466 && energy >= 233) //yellow
+	else if (health <= 466 && health >= 233) //yellow
 		g.setColor(0xFFFF40);
 	else g.setColor(0xFF0000); // red
-	// For example, energy 350 gives 350*13/700 = 6 px, and the bar grows upward from y = 15.
-	int eLevel = energy * 13 / maxEnergy; // max display height is 13 pixels
+	// For example, health 350 gives 350*13/700 = 6 px, and the bar grows upward from y = 15.
+	int eLevel = health * 13 / maxEnergy; // max display height is 13 pixels
 	g.fillRect(89, 15 - eLevel, 
 			4, eLevel);
 	g.setColor(0);
-	if (shieldTimer > 0)
+	if (specials > 0)
 	{
 		g.setColor(0xFF0000);
 		g.fillRect(62, 59, 

@@ -57,11 +57,11 @@ public class Sprite {
     }
 
     /**
-     * Switches to the 8-frame Messages.markerImage, keeping the same centre; a 16x16 frame and
+     * Switches to the 8-frame Messages.explosionImage, keeping the same centre; a 16x16 frame and
      * 8x64 image (8x8 frames) moves pos by +4,+4.
      */
     public void recenterOnImage() {
-        image = Messages.markerImage;
+        image = Messages.explosionImage;
         frameCount = 8;
         posX = posX + frameWidth / 2 - image.getWidth() / 2;
         posY = posY + frameHeight / 2 - image.getHeight() / frameCount / 2;

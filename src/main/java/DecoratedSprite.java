@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 /**
  * An enemy that looks nearer as its phase, the distance, counts down toward 0.
  */
-public class AnimatedSprite2 extends Sprite {
+public class DecoratedSprite extends Sprite {
     public static int farDistance = 340; // the distance to the enemy when we display the first frame of the animation
     public static int midDistance = 260; // the distance to the enemy when we display the second frame of the animation
     public boolean blinkOn = true; // used for drawing blinking enemy
     public byte[] offsetX = null; // holds X offsets of blinking enemies
     public byte[] offsetY = null; // holds Y offsets of blinking enemies
-    public byte[] frameIndexes = null; // contains indexes of frames of blinking enemies
+    public byte[] imageIndexes = null; // contains indexes of frames of blinking enemies
 
-    public AnimatedSprite2(Image image, int posX, int posY, int phase, int weight) { // construct a new animated sprite
+    public DecoratedSprite(Image image, int posX, int posY, int phase, int weight) { // construct a new animated sprite
         super(image, 3);
         this.frameCount = 3;
         this.frameIndex = 0;
@@ -52,9 +52,9 @@ public class AnimatedSprite2 extends Sprite {
 				phase = 0;
             
             // Above 340 frame 0 is shown, from 261 to 340 frame 1, and from 260 down frame 2.
-            if (phase > AnimatedSprite2.farDistance) // first frame ?
+            if (phase > DecoratedSprite.farDistance) // first frame ?
             	frameIndex = 0; // far away
-            else if (phase > AnimatedSprite2.midDistance) // second frame ?
+            else if (phase > DecoratedSprite.midDistance) // second frame ?
             	frameIndex = 1; // closer
             else frameIndex = 2; // nearby
         }
@@ -65,7 +65,7 @@ public class AnimatedSprite2 extends Sprite {
      * Reuses this sprite for a new enemy. The image must hold frameCount (3) frames stacked
      * vertically.
      */
-    public void reset(Image image, int posX, int posY, int phase, int weight) { // reset animation
+    public void setup(Image image, int posX, int posY, int phase, int weight) { // reset animation
         this.image = image;
         this.frameCount = 3;
         this.frameWidth = this.image.getWidth();
@@ -103,11 +103,11 @@ public class AnimatedSprite2 extends Sprite {
      // draw blinking enemy
         if (blinkOn && !expired && phase < midDistance)
     	   {
-    		   // offsetX, offsetY and frameIndexes must be non-null and parallel here. Each
-    		   // frameIndexes value must be 0 to 3 to index enemyImages.
+    		   // offsetX, offsetY and imageIndexes must be non-null and parallel here. Each
+    		   // imageIndexes value must be 0 to 3 to index enemyImages.
     		   for (int i = 0; i < offsetX.length; i++)
     		   {
-    			   g.drawImage(Messages.enemyImages[frameIndexes[i]], posXinViewport + offsetX[i], posYinViewport + 
+    			   g.drawImage(Messages.enemyImages[imageIndexes[i]], posXinViewport + offsetX[i], posYinViewport + 
     					   offsetY[i], Graphics.LEFT | Graphics.TOP);
     		   }
     	   }
