@@ -620,6 +620,10 @@ public void initStars() {
             while (owner.graphics == null) {
                 owner.repaint();
                 owner.serviceRepaints();
+                try {
+                    Thread.sleep(frameDelay);
+                } catch (Exception ioe) {
+                }
             }
             for (;;) {
                 // While health is 0 or less, the loop skips straight back to the top without
