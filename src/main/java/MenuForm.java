@@ -99,6 +99,15 @@ public class MenuForm extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
+        // Once the trial has expired no game is shown; the menu's other commands go on working.
+        if (Game.gameTerminated && (c == playCommand || c == resumeCommand
+                || c == newGameCommand || c == continueCommand)) {
+            Alert expired = new Alert(Messages.getString(Messages.STR_ERROR),
+                    Messages.getString(Messages.STR_LICENCE_EXPIRED), null, null);
+            expired.setTimeout(Alert.FOREVER);
+            game.display.setCurrent(expired, this);
+            return;
+        }
         if (c == exitCommand) {
             game.exit();
         } else if (c == playCommand || c == resumeCommand) {
