@@ -56,6 +56,7 @@ class HostedGame {
         waitFor(() -> current() instanceof Alert);
         String text = ((Alert) current()).getString();
         game.display.setCurrent(menu);
+        assertShown(menu);
         return text;
     }
 

@@ -46,12 +46,12 @@ public class TrialTest extends HostedGame {
         canvas = menu.gameScreen;
         Command[] games = {menu.playCommand, menu.resumeCommand, menu.newGameCommand, menu.continueCommand};
         for (Command c : games) {
-            menu.commandAction(c, menu);
+            choose(c);
             assertEquals("Licence has expired. Please download the game again.", alertText());
             assertNotSame(canvas, current());
         }
         assertTrue(commandLabels(menu).contains("Play"));
-        menu.commandAction(menu.helpCommand, menu);
+        choose(menu.helpCommand);
         assertTrue(alertText().startsWith("By keys 2, 4, 6 and 8"));
     }
 }
