@@ -3,6 +3,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -46,9 +48,14 @@ class HostedGame {
         return game.display.getCurrent();
     }
 
-    /** The display changes screens on its own thread, so a test waits for the one it expects. */
+    /**
+     * The display changes screens on its own thread, so a test waits for the one it expects, and
+     * then for what that change queued in turn (the new screen's first paint).
+     */
     static void assertShown(Displayable d) {
         waitFor(() -> current() == d);
+        onDisplay(() -> { });
+        onDisplay(() -> { });
     }
 
     /** Reads the Alert on screen and dismisses it back to the menu, as its OK does. */
@@ -63,7 +70,35 @@ class HostedGame {
     /** Chooses a command on the menu while the render thread is held, so no frame runs behind the test. */
     static void choose(Command c) {
         assertShown(menu);
-        held(() -> menu.commandAction(c, menu));
+        onDisplay(() -> held(() -> menu.commandAction(c, menu)));
+    }
+
+    /** Chooses a command on a score form. */
+    static void choose(RecordStorage form, String label) throws Exception {
+        Command c = command(form, label);
+        onDisplay(() -> form.commandAction(c, form));
+    }
+
+    /**
+     * Runs an action on the display's thread, as the host delivers commands, once the screen
+     * changes queued before it are done, and waits for it: the host keeps one command list for
+     * the soft keys, which both a screen change and adding or removing a command rebuild.
+     */
+    static void onDisplay(Runnable action) {
+        CountDownLatch done = new CountDownLatch(1);
+        game.display.callSerially(() -> {
+            try {
+                action.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(15, TimeUnit.SECONDS))
+                throw new AssertionError("timed out");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void press(int keyCode) {

@@ -234,13 +234,13 @@ public class JobsTest extends HostedGame {
         RecordStorage top = playUntilDestroyed();
         assertEquals("Top score", top.getTitle());
         assertTrue(((StringItem) top.get(0)).getText().startsWith("Score: "));
-        top.commandAction(command(top, "cancel"), top);
+        choose(top, "cancel");
         assertShown(menu);
         assertEquals("", RecordStorage.formatEntries());
 
         top = playUntilDestroyed();
         ((TextField) top.get(1)).setString("ace");
-        top.commandAction(command(top, "save"), top);
+        choose(top, "save");
         assertEquals("Hiscores", top.getTitle());
         assertTrue(((StringItem) top.get(0)).getText().startsWith("1. ace ... "));
 
@@ -250,7 +250,7 @@ public class JobsTest extends HostedGame {
         assertEquals("GAME OVER", over.getTitle());
         assertTrue(((StringItem) over.get(0)).getText().startsWith("your score ... "));
         assertTrue(((StringItem) over.get(1)).getText().startsWith("1. pro ... 100000"));
-        over.commandAction(command(over, "continue"), over);
+        choose(over, "continue");
         assertShown(menu);
         assertTrue(commandLabels(menu).contains("Play"));
         choose(menu.playCommand);
