@@ -48,7 +48,7 @@ public class JobsTest extends HostedGame {
 
         assertFalse(Game.gameTerminated);
         assertShown(menu);
-        assertEquals("Battle for Titan", menu.getTitle());
+        assertEquals(Messages.getString(Messages.STR_BATTLE_TITLE), menu.getTitle());
         assertSame(MenuForm.introImage, ((ImageItem) menu.get(0)).getImage());
         assertEquals(Arrays.asList("Play", "continue", "Help", "About", "Sound: on", "Hiscores", "Quit"),
                 commandLabels(menu).subList(0, 7));
@@ -310,7 +310,7 @@ public class JobsTest extends HostedGame {
     @Test
     public void job15AboutShowsTitleVersionAndCopyright() {
         choose(menu.aboutCommand);
-        assertEquals("Battle for Titan\nver:1.6\n(c)2003 Samplesoft d.o.o.\nwww.\nsamplesoft.example\n",
+        assertEquals(Messages.getString(Messages.STR_BATTLE_TITLE) + "\nver:1.6\n(c)2003 Samplesoft d.o.o.\nwww.\nsamplesoft.example\n",
                 alertText());
     }
 
