@@ -1,6 +1,7 @@
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -68,17 +69,20 @@ public class GameCanvas extends FullCanvas {
             // The tone files are read with fixed byte counts of 21, 17 and 21. Any failure leaves
             // the sound null, and the try blocks around each play then swallow the resulting
             // exception.
-            f.read(firstExplosion, 0, 21);
+            new DataInputStream(f).readFully(firstExplosion, 0, 21);
+            f.close();
             hitSound = new Sound(firstExplosion, Sound.FORMAT_TONE);
             hitSound.init(firstExplosion, Sound.FORMAT_TONE);
             f = x.getClass().getResourceAsStream("/sbon.ott");
             byte[] firstCollect = new byte[17];
-            f.read(firstCollect, 0, 17);
+            new DataInputStream(f).readFully(firstCollect, 0, 17);
+            f.close();
             bonusSound = new Sound(firstCollect, Sound.FORMAT_TONE);
             bonusSound.init(firstCollect, Sound.FORMAT_TONE);
             f = x.getClass().getResourceAsStream("/sbos.ott");
             byte[] gameOverSound = new byte[21];
-            f.read(gameOverSound, 0, 21);
+            new DataInputStream(f).readFully(gameOverSound, 0, 21);
+            f.close();
             explosionSound = new Sound(gameOverSound, Sound.FORMAT_TONE);
             explosionSound.init(gameOverSound, Sound.FORMAT_TONE);
             f = null;
@@ -172,11 +176,12 @@ public void initStars() {
                     
                     if (sprite.animMode == Sprite.MODE_REVERSE || sprite.animMode == Sprite.MODE_FLIP) {
                         int cx = LevelLoader.sceneSize - sprite.phase;
-                        // The damage roll compares a scaled random value against sceneSize minus
-                        // phase, so a smaller phase gives a larger threshold and a likelier hit. A
+                        // The damage roll compares a random value between -sceneSize and sceneSize
+                        // against sceneSize minus phase, so a far sprite (the boss stays at
+                        // sceneSize) hits about half the time and a near one almost always. A
                         // FLIP sprite deals only a tenth of its depth, while a REVERSE sprite
                         // deals its full depth.
-                        if (random.nextInt() / LevelLoader.sceneSize < cx) {
+                        if (random.nextInt() % LevelLoader.sceneSize < cx) {
                             if (sprite.animMode == Sprite.MODE_FLIP) {
                                 state.health -= sprite.depth / 10;
                             } else {
@@ -256,11 +261,9 @@ public void initStars() {
 // paint all objects on background
     public void paint(Graphics g) {
         //Save current graphics device to the field
-        if (graphics == null) {
-            // The first Graphics handed to paint is kept and reused for every later frame.
-            // RenderThread waits until this field is set.
-            graphics = g;
-        }
+        // A Graphics is valid only during its own paint call, so each one replaces the last.
+        // RenderThread waits until this field is first set.
+        graphics = g;
         int js = 0;
         // The background is tiled as a 6 x 6 grid of 60 px cells, shifted by the ship position so
         // that it scrolls with movement.

@@ -74,9 +74,8 @@ public class LevelLoader
 			DataInputStream dis = new DataInputStream( is );
 			int l = dis.readInt();  //get byte length of level data
 			levelData = new byte[ l ];
-			// A single read call may return fewer than l bytes; any bytes it leaves unfilled stay
-			// zero.
-			dis.read( levelData, 0, l );
+			// A single read call may return fewer than l bytes, so the data is read fully.
+			dis.readFully( levelData, 0, l );
 			is.close();
 			is = null;
 			dis = null;

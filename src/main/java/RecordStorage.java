@@ -33,14 +33,14 @@ public class RecordStorage extends Form implements CommandListener {
     private static Vector entries;
 
     /**
-     * Orders records by the number after the first '='. A number that cannot be parsed counts as
-     * 0.
+     * Orders records by the number after the last '=', as a name may hold one. A number that
+     * cannot be parsed counts as 0.
      */
     static RecordComparator entryComparator = new RecordComparator() {
         public int compare(byte[] rec1, byte[] rec2) {
             int eqPos;
 
-            for (eqPos = 0; eqPos <= rec1.length && rec1[eqPos] != '='; eqPos++);
+            for (eqPos = rec1.length - 1; eqPos >= 0 && rec1[eqPos] != '='; eqPos--);
             String sNum1 = new String(rec1, eqPos + 1, rec1.length - eqPos - 1);
             int k = 0;
             try {
@@ -48,7 +48,7 @@ public class RecordStorage extends Form implements CommandListener {
             } catch (NumberFormatException nfe) {
             }
 
-            for (eqPos = 0; eqPos <= rec2.length && rec2[eqPos] != '='; eqPos++);
+            for (eqPos = rec2.length - 1; eqPos >= 0 && rec2[eqPos] != '='; eqPos--);
             String sNum2 = new String(rec2, eqPos + 1, rec2.length - eqPos - 1);
             int m = 0;
             try {
@@ -147,7 +147,7 @@ public class RecordStorage extends Form implements CommandListener {
         // 200 qualifies at 100, but 50 matches nothing and does not qualify.
         for (i = 0; i < entries.size(); i++) {
             String entry = (String) entries.elementAt(i);
-            String sNum = entry.substring(entry.indexOf('=') + 1, entry.length());
+            String sNum = entry.substring(entry.lastIndexOf('=') + 1, entry.length());
             int k = 0;
             try {
                 k = Integer.parseInt(sNum);
@@ -182,7 +182,7 @@ public class RecordStorage extends Form implements CommandListener {
                     // equal scores the newest comes first.
                     for (i = 0; i < entries.size(); i++) {
                         String entry = (String) entries.elementAt(i);
-                        String sNum = entry.substring(entry.indexOf('=') + 1, entry.length());
+                        String sNum = entry.substring(entry.lastIndexOf('=') + 1, entry.length());
                         k = 0;
                         try {
                             k = Integer.parseInt(sNum);
@@ -230,6 +230,14 @@ public class RecordStorage extends Form implements CommandListener {
                 store.addRecord(data, 0, data.length);
                 store.closeRecordStore();
             } catch (Exception rse) {
+                // A failed save closes the store and reloads the table, so that the table shows
+                // what the store holds.
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                }
+                entries.removeAllElements();
+                loadEntries();
         }
     }
 
@@ -250,6 +258,10 @@ public class RecordStorage extends Form implements CommandListener {
 			}
             store.closeRecordStore();
         } catch (Exception rse) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -261,9 +273,9 @@ public class RecordStorage extends Form implements CommandListener {
         for (int i = 0; i < entries.size(); i++) {
             String entry = (String) entries.elementAt(i);
             sb.append((i + 1) + ". ");
-            sb.append(entry.substring(0, entry.indexOf('=')));
+            sb.append(entry.substring(0, entry.lastIndexOf('=')));
             sb.append(" ... ");
-            sb.append(entry.substring(entry.indexOf('=') + 1, entry.length()));
+            sb.append(entry.substring(entry.lastIndexOf('=') + 1, entry.length()));
             sb.append("\n");
         }
         return sb.toString();

@@ -73,13 +73,13 @@ public class Sprite {
     }
 
     /**
-     * Wraps when reaching frameCount - 1, so the last frame is never shown by this loop.
+     * Wraps to frame 0 after the last frame, so every frame is shown in turn.
      */
     public int advanceFrame() {
         delayCounter--;
         if (delayCounter == 0) {
             frameIndex++;
-            if (frameIndex == frameCount - 1)
+            if (frameIndex == frameCount)
                 frameIndex = 0;
             delayCounter = frameDelay;
 

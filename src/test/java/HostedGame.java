@@ -27,7 +27,7 @@ class HostedGame {
     static MenuForm menu;
     static GameCanvas canvas;
     static Thread renderThread;
-    /** The canvas keeps the first Graphics it paints with, so this one sees every frame. */
+    /** The Graphics of the frames the tests paint themselves. */
     static final Screen screen = new Screen();
 
     static void launch() throws Exception {

@@ -186,6 +186,17 @@ public class JobsTest extends HostedGame {
         frames(20);
         assertTrue(GameCanvas.state.health < Settings.maxEnergy);
 
+        // an enemy in the hit box, near the ship, drains its depth almost every frame
+        newGame();
+        spawnGroup();
+        Sprite enemy = spawned(0);
+        enemy.speed = 0;
+        enemy.phase = 1;
+        health = GameCanvas.state.health;
+        for (int i = 0; i < 40; i++)
+            canvas.updateGame();
+        assertTrue(GameCanvas.state.health <= health - 35 * enemy.depth);
+
         newGame();
         spawnGroup();
         spawned(1).phase = spawned(1).speed;
@@ -213,7 +224,13 @@ public class JobsTest extends HostedGame {
                 held(canvas::endRound);
         }
         screen.clear();
-        runUntil(() -> current() instanceof RecordStorage);
+        // the render thread paints the last frame on the host's Graphics, then holds it for 2 s
+        runUntil(() -> {
+            if (GameCanvas.state.gameOverShown && renderThread.getState() == Thread.State.TIMED_WAITING
+                    && screen.drawn.isEmpty())
+                canvas.paint(screen);
+            return current() instanceof RecordStorage;
+        });
         assertTrue(screen.drawn.containsAll(Arrays.asList("MISSION", "ACCOMPLISHED !")));
         assertEquals(1, LevelLoader.firstFrame);
         assertEquals(Settings.maxEnergy, GameCanvas.state.health);
