@@ -98,7 +98,7 @@ public class AnimatedSprite extends Sprite
 		// The overlays are drawn only on every other call, which makes them flicker.
 		if ( flicker && !expired ) {
 			for ( int i=0; i<offsetX.length; i++ )
-				g.drawImage( Messages.enemyImages[ imageIndex[i] ], x+offsetX[i], y+offsetY[i], Graphics.LEFT | Graphics.TOP );
+				g.drawImage( Messages.blinkImages[ imageIndex[i] ], x+offsetX[i], y+offsetY[i], Graphics.LEFT | Graphics.TOP );
 		}
 		flicker = !flicker;
 		// Restores the caller's clip; only its size is kept, so the origin becomes 0,0.

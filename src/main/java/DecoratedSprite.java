@@ -104,10 +104,10 @@ public class DecoratedSprite extends Sprite {
         if (blinkOn && !expired && phase < midDistance)
     	   {
     		   // offsetX, offsetY and imageIndexes must be non-null and parallel here. Each
-    		   // imageIndexes value must be 0 to 3 to index enemyImages.
+    		   // imageIndexes value must be 0 to 3 to index blinkImages.
     		   for (int i = 0; i < offsetX.length; i++)
     		   {
-    			   g.drawImage(Messages.enemyImages[imageIndexes[i]], posXinViewport + offsetX[i], posYinViewport + 
+    			   g.drawImage(Messages.blinkImages[imageIndexes[i]], posXinViewport + offsetX[i], posYinViewport + 
     					   offsetY[i], Graphics.LEFT | Graphics.TOP);
     		   }
     	   }

@@ -391,7 +391,7 @@ public void initStars() {
             }
         } else {
             state.draw(graphics, 0, 0);
-            Sprite sprite = new FrameSprite(Messages.bombImage, 12, 11, 200, Sprite.MODE_PING_PONG);
+            Sprite sprite = new FrameSprite(Messages.bonusEnergyImage, 12, 11, 200, Sprite.MODE_PING_PONG);
             int iter = 0;
             // The pause legend blinks by switching between frames 0 and 1 on each repaint.
             if (blinkPhase) {
@@ -404,7 +404,7 @@ public void initStars() {
             sprite.frameIndex = iter;
             sprite.draw(graphics, 0, 0);
 
-            Sprite sprite2 = new FrameSprite(Messages.bonusSpriteImage, 2, 25, 200, Sprite.MODE_ONCE);
+            Sprite sprite2 = new FrameSprite(Messages.bonusBombImage, 2, 25, 200, Sprite.MODE_ONCE);
             sprite2.frameIndex = iter;
             sprite2.draw(graphics, 0, 0);
 

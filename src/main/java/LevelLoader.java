@@ -50,12 +50,12 @@ public class LevelLoader
 			tiles[t] = new PhaseSprite( 0, 0, 400 );
 		}
 		for ( int a=0; a<animations.length; a++ ) {  // initialize pool so no errors
-			animations[a] = new DecoratedSprite( Messages.bombImage, 0, 0, sceneSize, 2 );
+			animations[a] = new DecoratedSprite( Messages.bonusEnergyImage, 0, 0, sceneSize, 2 );
 		}
-		typeOneSprite  = new FrameSprite( Messages.bombImage, 0, 0, sceneSize, Sprite.MODE_PING_PONG );
+		typeOneSprite  = new FrameSprite( Messages.bonusEnergyImage, 0, 0, sceneSize, Sprite.MODE_PING_PONG );
 		typeThreeSprite = new FrameSprite( Messages.bonusWeaponImage, 0, 0, sceneSize, Sprite.MODE_HOLD );
-		typeTwoSprite = new FrameSprite( Messages.bonusSpriteImage, 0, 0, sceneSize, Sprite.MODE_ONCE );
-		animatedSprite = new AnimatedSprite( Messages.bombImage, 0, 0, sceneSize, Sprite.MODE_FLIP );
+		typeTwoSprite = new FrameSprite( Messages.bonusBombImage, 0, 0, sceneSize, Sprite.MODE_ONCE );
+		animatedSprite = new AnimatedSprite( Messages.bonusEnergyImage, 0, 0, sceneSize, Sprite.MODE_FLIP );
 		hasAnimated = false;
 		ready = false;
 		System.gc();
@@ -94,25 +94,25 @@ public class LevelLoader
 				System.gc();
 				// Types 4 to 13 load once and are kept across levels, because each slot is only
 				// filled while it is still null.
-				if ( encodingType == 4 ) { if ( Messages.cachedImageL == null ) Messages.cachedImageL = Image.createImage("/e1.png"); }
-				else if ( encodingType == 5 ) { if ( Messages.cachedImageJ == null ) Messages.cachedImageJ = Image.createImage("/e2.png"); }
-				else if ( encodingType == 6 ) { if ( Messages.cachedImageI == null ) Messages.cachedImageI = Image.createImage("/e3.png"); }
-				else if ( encodingType == 7 ) { if ( Messages.cachedImageH == null ) Messages.cachedImageH = Image.createImage("/e4.png"); }
-				else if ( encodingType == 8 ) { if ( Messages.cachedImageF == null ) Messages.cachedImageF = Image.createImage("/e5.png"); }
-				else if ( encodingType == 9 ) { if ( Messages.cachedImageD == null ) Messages.cachedImageD = Image.createImage("/e6.png"); }
-				else if ( encodingType == 10 ) { if ( Messages.cachedImageC == null ) Messages.cachedImageC = Image.createImage("/e7.png"); }
-				else if ( encodingType == 11 ) { if ( Messages.cachedImageB == null ) Messages.cachedImageB = Image.createImage("/e8.png"); }
-				else if ( encodingType == 12 ) { if ( Messages.cachedImageA == null ) Messages.cachedImageA = Image.createImage("/e9.png"); }
-				else if ( encodingType == 13 ) { if ( Messages.cachedImageG == null ) Messages.cachedImageG = Image.createImage("/e10.png"); }
+				if ( encodingType == 4 ) { if ( Messages.enemyImage1 == null ) Messages.enemyImage1 = Image.createImage("/e1.png"); }
+				else if ( encodingType == 5 ) { if ( Messages.enemyImage2 == null ) Messages.enemyImage2 = Image.createImage("/e2.png"); }
+				else if ( encodingType == 6 ) { if ( Messages.enemyImage3 == null ) Messages.enemyImage3 = Image.createImage("/e3.png"); }
+				else if ( encodingType == 7 ) { if ( Messages.enemyImage4 == null ) Messages.enemyImage4 = Image.createImage("/e4.png"); }
+				else if ( encodingType == 8 ) { if ( Messages.enemyImage5 == null ) Messages.enemyImage5 = Image.createImage("/e5.png"); }
+				else if ( encodingType == 9 ) { if ( Messages.enemyImage6 == null ) Messages.enemyImage6 = Image.createImage("/e6.png"); }
+				else if ( encodingType == 10 ) { if ( Messages.enemyImage7 == null ) Messages.enemyImage7 = Image.createImage("/e7.png"); }
+				else if ( encodingType == 11 ) { if ( Messages.enemyImage8 == null ) Messages.enemyImage8 = Image.createImage("/e8.png"); }
+				else if ( encodingType == 12 ) { if ( Messages.enemyImage9 == null ) Messages.enemyImage9 = Image.createImage("/e9.png"); }
+				else if ( encodingType == 13 ) { if ( Messages.enemyImage10 == null ) Messages.enemyImage10 = Image.createImage("/e10.png"); }
 				// dataPos moves past the type byte between the two checks, so both checks see the
 				// same encodingType and each entry is exactly one byte.
 				dataPos++;
 				// Types 20 to 23 share one image slot, so a later entry of this kind replaces an
 				// earlier one; there is no null check, so the image is always reloaded.
-				if ( encodingType == 20 ) Messages.cachedImageN = Image.createImage("/b1.png");
-				else if ( encodingType == 21 ) Messages.cachedImageN = Image.createImage("/b2.png");
-				else if ( encodingType == 22 ) Messages.cachedImageN = Image.createImage("/b3.png");
-				else if ( encodingType == 23 ) Messages.cachedImageN = Image.createImage("/b4.png");
+				if ( encodingType == 20 ) Messages.bossImage = Image.createImage("/b1.png");
+				else if ( encodingType == 21 ) Messages.bossImage = Image.createImage("/b2.png");
+				else if ( encodingType == 22 ) Messages.bossImage = Image.createImage("/b3.png");
+				else if ( encodingType == 23 ) Messages.bossImage = Image.createImage("/b4.png");
 			}
 			// Spawn groups start here; dataStart keeps this offset once dataPos moves on.
 			dataStart = dataPos;
@@ -125,7 +125,7 @@ public class LevelLoader
 			}
 			for ( int a=0; a<animations.length; a++ )
 			{
-				animations[a] = new DecoratedSprite( Messages.bombImage, 0, 0, 200, 2 );
+				animations[a] = new DecoratedSprite( Messages.bonusEnergyImage, 0, 0, 200, 2 );
 			}
 			System.gc();
 			success = true;
@@ -199,12 +199,12 @@ public class LevelLoader
 						// Types 1 to 3 and 20 to 23 each have one shared instance, so a second
 						// spawn of the same type moves the sprite already on screen and adds it to
 						// drawList again.
-						typeOneSprite.resetWith( Messages.bombImage, newX, newY, sceneSize, Sprite.MODE_PING_PONG );
+						typeOneSprite.resetWith( Messages.bonusEnergyImage, newX, newY, sceneSize, Sprite.MODE_PING_PONG );
 						drawList.addElement( typeOneSprite );
 					}
 					else if ( type == 2 )
 					{
-						typeTwoSprite.resetWith( Messages.bonusSpriteImage, newX, newY, sceneSize, Sprite.MODE_ONCE );
+						typeTwoSprite.resetWith( Messages.bonusBombImage, newX, newY, sceneSize, Sprite.MODE_ONCE );
 						drawList.addElement( typeTwoSprite );
 					}
 					else if ( type == 3 )
@@ -216,7 +216,7 @@ public class LevelLoader
 					{
 						// The last argument is the weight; each block below fills offset arrays
 						// whose lengths must match, since draw code indexes them together.
-						animations[ nextAnimIndex ].setup( Messages.cachedImageL, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage1, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -235,7 +235,7 @@ public class LevelLoader
 					}
 					else if ( type == 5 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageJ, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage2, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -254,7 +254,7 @@ public class LevelLoader
 					}
 					else if ( type == 6 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageI, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage3, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -273,7 +273,7 @@ public class LevelLoader
 					}
 					else if ( type == 7 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageH, newX, newY, sceneSize, 4 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage4, newX, newY, sceneSize, 4 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 3 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 3 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 3 ];
@@ -296,7 +296,7 @@ public class LevelLoader
 					}
 					else if ( type == 8 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageF, newX, newY, sceneSize, 5 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage5, newX, newY, sceneSize, 5 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -323,7 +323,7 @@ public class LevelLoader
 					}
 					else if ( type == 9 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageD, newX, newY, sceneSize, 5 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage6, newX, newY, sceneSize, 5 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -342,7 +342,7 @@ public class LevelLoader
 					}
 					else if ( type == 10 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageC, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage7, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -361,7 +361,7 @@ public class LevelLoader
 					}
 					else if ( type == 11 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageB, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage8, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -388,7 +388,7 @@ public class LevelLoader
 					}
 					else if ( type == 12 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageA, newX, newY, sceneSize, 2 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage9, newX, newY, sceneSize, 2 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 2 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 2 ];
@@ -407,7 +407,7 @@ public class LevelLoader
 					}
 					else if ( type == 13 )
 					{
-						animations[ nextAnimIndex ].setup( Messages.cachedImageG, newX, newY, sceneSize, 3 );
+						animations[ nextAnimIndex ].setup( Messages.enemyImage10, newX, newY, sceneSize, 3 );
 						animations[ nextAnimIndex ].imageIndexes = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetX = new byte[ 4 ];
 						animations[ nextAnimIndex ].offsetY = new byte[ 4 ];
@@ -436,7 +436,7 @@ public class LevelLoader
 					{
 						// Weight is type plus firstFrame, for example 20+1=21, and is passed on to
 						// animDelay below.
-						animatedSprite.setup( Messages.cachedImageN, newX, newY, sceneSize, type+firstFrame );
+						animatedSprite.setup( Messages.bossImage, newX, newY, sceneSize, type+firstFrame );
 						if ( type == 20 ) {
 							animatedSprite.imageIndex = new byte[8];
 							animatedSprite.offsetX = new byte[8];

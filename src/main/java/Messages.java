@@ -70,21 +70,21 @@ public class Messages {
     public static Image shipImage;
     public static Image hudLeftImage;
     public static Image hudRightImage;
-    public static Image titleImage;
-    public static Image enemyImages[];
-	public static Image cachedImageL = null;
-	public static Image cachedImageJ = null;
-	public static Image cachedImageI = null;
-	public static Image cachedImageH = null;
-	public static Image cachedImageF = null;
-	public static Image cachedImageD = null;
-	public static Image cachedImageC = null;
-	public static Image cachedImageB = null;
-	public static Image cachedImageA = null;
-	public static Image cachedImageG = null;
-	public static Image cachedImageN = null;
-	public static Image bombImage = null;
-	public static Image bonusSpriteImage = null;
+    public static Image asteroidImage;
+    public static Image blinkImages[];
+	public static Image enemyImage1 = null;
+	public static Image enemyImage2 = null;
+	public static Image enemyImage3 = null;
+	public static Image enemyImage4 = null;
+	public static Image enemyImage5 = null;
+	public static Image enemyImage6 = null;
+	public static Image enemyImage7 = null;
+	public static Image enemyImage8 = null;
+	public static Image enemyImage9 = null;
+	public static Image enemyImage10 = null;
+	public static Image bossImage = null;
+	public static Image bonusEnergyImage = null;
+	public static Image bonusBombImage = null;
 	public static Image bonusWeaponImage = null;
 
 	// create the images to use at the beginning to pre-load
@@ -94,19 +94,19 @@ public class Messages {
 		try {
 		Messages.explosionImage = Image.createImage( "/ex.png");
 		Messages.backgroundImage = Image.createImage( "/bgt.png");
-		Messages.titleImage = Image.createImage("/a.png");
-		Messages.bombImage = Image.createImage("/be.png");
-		Messages.bonusSpriteImage = Image.createImage("/bs.png");
+		Messages.asteroidImage = Image.createImage("/a.png");
+		Messages.bonusEnergyImage = Image.createImage("/be.png");
+		Messages.bonusBombImage = Image.createImage("/bs.png");
 		Messages.bonusWeaponImage = Image.createImage("/bw.png");
 		Messages.shipImage = Image.createImage("/cp1.png");
 		Messages.hudLeftImage = Image.createImage("/cp11.png");
 		Messages.hudRightImage = Image.createImage("/cp12.png");
-		// Four enemy images, so any index into enemyImages must be 0 to 3.
-		enemyImages = new Image[4];
-		enemyImages[0] = Image.createImage("/s1.png");
-		enemyImages[1] = Image.createImage("/s2.png");
-		enemyImages[2] = Image.createImage("/s3.png");
-		enemyImages[3] = Image.createImage("/s4.png");
+		// Four blink images, so any index into blinkImages must be 0 to 3.
+		blinkImages = new Image[4];
+		blinkImages[0] = Image.createImage("/s1.png");
+		blinkImages[1] = Image.createImage("/s2.png");
+		blinkImages[2] = Image.createImage("/s3.png");
+		blinkImages[3] = Image.createImage("/s4.png");
 		System.gc();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -124,27 +124,27 @@ public class Messages {
 		// Dropping each reference lets the garbage collector reclaim that image, and each gc call
 		// runs after one more reference is gone.
 		System.gc();
-		Messages.cachedImageL = null;
+		Messages.enemyImage1 = null;
 		System.gc();
-		Messages.cachedImageJ = null;
+		Messages.enemyImage2 = null;
 		System.gc();
-		Messages.cachedImageI = null;
+		Messages.enemyImage3 = null;
 		System.gc();
-		Messages.cachedImageH = null;
+		Messages.enemyImage4 = null;
 		System.gc();
-		Messages.cachedImageF = null;
+		Messages.enemyImage5 = null;
 		System.gc();
-		Messages.cachedImageD = null;
+		Messages.enemyImage6 = null;
 		System.gc();
-		Messages.cachedImageC = null;
+		Messages.enemyImage7 = null;
 		System.gc();
-		Messages.cachedImageB = null;
+		Messages.enemyImage8 = null;
 		System.gc();
-		Messages.cachedImageA = null;
+		Messages.enemyImage9 = null;
 		System.gc();
-		Messages.cachedImageG = null;
+		Messages.enemyImage10 = null;
 		System.gc();
-		Messages.cachedImageN = null;
+		Messages.bossImage = null;
 		System.gc();
 	}
 

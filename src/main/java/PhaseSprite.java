@@ -1,5 +1,5 @@
 /**
- * Sprite cut from Messages.titleImage as 4 stacked frames whose looped range narrows as phase
+ * Sprite cut from Messages.asteroidImage as 4 stacked frames whose looped range narrows as phase
  * counts down.
  */
 public class PhaseSprite extends Sprite {
@@ -7,7 +7,7 @@ public class PhaseSprite extends Sprite {
     int frameLimit = 4;
 
     public PhaseSprite(int x, int y, int p) {
-        super(Messages.titleImage, 4);
+        super(Messages.asteroidImage, 4);
         frameIndex = 0;
         frameCount = 4;
         frameDelay = 3;
@@ -70,7 +70,7 @@ public class PhaseSprite extends Sprite {
         posX = x;
         posY = y;
         phase = p;
-        image = Messages.titleImage;
+        image = Messages.asteroidImage;
         frameCount = 4;
         frameWidth = image.getWidth();
         frameHeight = image.getHeight() / frameCount;

@@ -63,13 +63,13 @@ public class JobsTest extends HostedGame {
         assertEquals(1, LevelLoader.firstFrame);
         spawnGroup();
         assertTrue(spawned(0) instanceof DecoratedSprite);
-        assertSame(Messages.cachedImageL, spawned(0).image);
+        assertSame(Messages.enemyImage1, spawned(0).image);
         assertTrue(spawned(1) instanceof PhaseSprite);
 
         screen.clear();
         canvas.paint(screen);
         assertTrue(screen.images.containsAll(Arrays.asList(Messages.backgroundImage, Messages.shipImage,
-                Messages.hudLeftImage, Messages.hudRightImage, Messages.cachedImageL, Messages.titleImage)));
+                Messages.hudLeftImage, Messages.hudRightImage, Messages.enemyImage1, Messages.asteroidImage)));
         assertTrue(screen.drawn.contains("0"));
         assertTrue(screen.drawn.contains("rect 89,2,4,13"));
         assertTrue(screen.drawn.stream().anyMatch(s -> s.startsWith("rect ") && s.endsWith(",1,1")));
@@ -311,7 +311,7 @@ public class JobsTest extends HostedGame {
         screen.clear();
         canvas.paint(screen);
         assertTrue(screen.drawn.containsAll(Arrays.asList("Energy", "Super bomb", "Weapon")));
-        assertTrue(screen.images.containsAll(Arrays.asList(Messages.bombImage, Messages.bonusSpriteImage,
+        assertTrue(screen.images.containsAll(Arrays.asList(Messages.bonusEnergyImage, Messages.bonusBombImage,
                 Messages.bonusWeaponImage)));
         press(-7);
         assertShown(menu);

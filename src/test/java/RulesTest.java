@@ -23,9 +23,9 @@ public class RulesTest extends HostedGame {
         assertEquals(4, LevelLoader.poolSize);
         assertEquals(6, LevelLoader.animations.length);
         assertEquals(6, LevelLoader.dataStart);
-        assertNotNull(Messages.cachedImageL);
-        assertNotNull(Messages.cachedImageJ);
-        assertNotNull(Messages.cachedImageN);
+        assertNotNull(Messages.enemyImage1);
+        assertNotNull(Messages.enemyImage2);
+        assertNotNull(Messages.bossImage);
         spawnGroup();
         // /l1 stores the asteroid's x, 140, as the byte -13
         assertEquals(95, spawned(0).posX);
@@ -61,7 +61,7 @@ public class RulesTest extends HostedGame {
     public void bonusesAreCappedAtOneBombAndFivePower() {
         newGame();
         for (int i = 0; i < 2; i++) {
-            LevelLoader.typeTwoSprite.resetWith(Messages.bonusSpriteImage, 114, 115, LevelLoader.sceneSize, Sprite.MODE_ONCE);
+            LevelLoader.typeTwoSprite.resetWith(Messages.bonusBombImage, 114, 115, LevelLoader.sceneSize, Sprite.MODE_ONCE);
             LevelLoader.drawList.addElement(LevelLoader.typeTwoSprite);
             press(Canvas.KEY_NUM7);
         }
@@ -73,7 +73,7 @@ public class RulesTest extends HostedGame {
         }
         assertEquals(Settings.maxFirePower, GameCanvas.state.firePower);
         // flying into one as it arrives keeps the same caps
-        LevelLoader.typeTwoSprite.resetWith(Messages.bonusSpriteImage, 114, 115, 5, Sprite.MODE_ONCE);
+        LevelLoader.typeTwoSprite.resetWith(Messages.bonusBombImage, 114, 115, 5, Sprite.MODE_ONCE);
         LevelLoader.typeThreeSprite.resetWith(Messages.bonusWeaponImage, 114, 115, 5, Sprite.MODE_HOLD);
         frames(1);
         assertTrue(LevelLoader.typeTwoSprite.expired);
