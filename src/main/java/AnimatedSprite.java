@@ -126,9 +126,9 @@ public class AnimatedSprite extends Sprite
 		startFrame = 0;
 		loopCount = 1;
 		this.weight = weight;
-		// Depth includes firstFrame here but not in the constructor, so sprites reset through
+		// Depth includes currentLevel here but not in the constructor, so sprites reset through
 		// setup sort one step deeper.
-		depth = this.weight+LevelLoader.firstFrame;
+		depth = this.weight+LevelLoader.currentLevel;
 		animMode = MODE_FLIP;
 	}
 }

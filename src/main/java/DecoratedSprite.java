@@ -80,7 +80,7 @@ public class DecoratedSprite extends Sprite {
         this.phase = phase;
         this.weight = weight;
         // Later levels push the depth up by half the level number.
-        this.depth = weight + (LevelLoader.firstFrame / 2);
+        this.depth = weight + (LevelLoader.currentLevel / 2);
         this.animMode = Sprite.MODE_REVERSE;
     }
 

@@ -125,7 +125,7 @@ public void initStars() {
 
     public void startNextLevel() {
         LevelLoader.reset();
-        LevelLoader.loadLevel(LevelLoader.firstFrame);
+        LevelLoader.loadLevel(LevelLoader.currentLevel);
         state.reset();
     }
 
@@ -137,16 +137,16 @@ public void initStars() {
         Messages.invalidateImages();
         // Completing a level moves to the next one. Going past maxLevel, or failing to load the
         // next level, sets health to -1, which sends RenderThread into the game-over path.
-        LevelLoader.firstFrame++;
-        if (LevelLoader.firstFrame <= maxLevel) {
-            if (!LevelLoader.loadLevel(LevelLoader.firstFrame)) {
+        LevelLoader.currentLevel++;
+        if (LevelLoader.currentLevel <= maxLevel) {
+            if (!LevelLoader.loadLevel(LevelLoader.currentLevel)) {
                 state.health = -1;
             }
         } else {
             state.health = -1;
         }
         overlayShown = false;
-        LevelLoader.loaded = false;
+        LevelLoader.levelCompleted = false;
         renderThread.unpause();
     }
 
@@ -166,7 +166,7 @@ public void initStars() {
         for (int i = LevelLoader.drawList.size() - 1; i >= 0; i--) {
             // A crash or a completed level stops all further sprite effects for the rest of this
             // frame.
-            if (!state.expired && !LevelLoader.loaded) {
+            if (!state.expired && !LevelLoader.levelCompleted) {
                 sprite = (Sprite) LevelLoader.drawList.elementAt(i);
                 sprite.advanceFrame();
                 // The ship's hit box starts 6 px right of and 15 px below the view origin and is
@@ -330,13 +330,13 @@ public void initStars() {
                 starY[i] -= 3 - momenty;
             }
         }
-        // While LevelLoader.loaded is set, the level-complete banner is drawn. overlayShown
+        // While LevelLoader.levelCompleted is set, the level-complete banner is drawn. overlayShown
         // records that it has been seen, and RenderThread waits for that before calling endRound.
-        if (LevelLoader.loaded) {
+        if (LevelLoader.levelCompleted) {
             graphics.setFont(font);
 
             graphics.setColor(0x00FF0000);
-            graphics.drawString((Messages.getString(Messages.STR_LEVEL).toUpperCase()) + " " + LevelLoader.firstFrame, fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.STR_LEVEL).toUpperCase() + " " + LevelLoader.firstFrame) / 2, fieldHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((Messages.getString(Messages.STR_LEVEL).toUpperCase()) + " " + LevelLoader.currentLevel, fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.STR_LEVEL).toUpperCase() + " " + LevelLoader.currentLevel) / 2, fieldHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
             graphics.drawString((Messages.getString(Messages.STR_COMPLETED)), fieldWidth / 2 - font.stringWidth(Messages.getString(Messages.STR_COMPLETED)) / 2, fieldHeight / 2, Graphics.TOP | Graphics.LEFT);
 
             graphics.setColor(0x00ffffff);
@@ -425,7 +425,7 @@ public void initStars() {
     }
 
     private void fireShot() {
-        if (!state.expired && !LevelLoader.loaded) {
+        if (!state.expired && !LevelLoader.levelCompleted) {
             try {
                 Sprite obj;
                 for (int i = 0; i < LevelLoader.drawList.size(); i++) { // удары
@@ -440,7 +440,7 @@ public void initStars() {
                             state.score += obj.depth;
                             // Destroying a FLIP sprite completes the level.
                             if (obj.animMode == Sprite.MODE_FLIP) {
-                                LevelLoader.loaded = true;
+                                LevelLoader.levelCompleted = true;
                             }
                             if (soundEnabled) {
                                 try {
@@ -463,7 +463,7 @@ public void initStars() {
     }
 
     private void collectBonuses() {
-        if (!state.expired && !LevelLoader.loaded) {
+        if (!state.expired && !LevelLoader.levelCompleted) {
             try {
                 for (int i = 0; i < LevelLoader.drawList.size(); i++) {
                     Sprite obj = ((Sprite) LevelLoader.drawList.elementAt(i));
@@ -507,7 +507,7 @@ public void initStars() {
     }
 
     public void useSpecial() {
-        if ((!state.expired) && (state.specials > 0) && !LevelLoader.loaded) {
+        if ((!state.expired) && (state.specials > 0) && !LevelLoader.levelCompleted) {
             Sprite sprite;
             for (int i = 0; i < LevelLoader.drawList.size(); i++) {
                 sprite = ((Sprite) LevelLoader.drawList.elementAt(i));
@@ -521,7 +521,7 @@ public void initStars() {
                             sprite.expired = true;
                             sprite.recenterOnImage();
                             state.score += sprite.depth;
-                            LevelLoader.loaded = true;
+                            LevelLoader.levelCompleted = true;
                         }
                     } else {
                         sprite.expired = true;
@@ -647,7 +647,7 @@ public void initStars() {
                 if (state.score < 0) {
                     state.score = 0;
                 }
-                if (!LevelLoader.loaded) {
+                if (!LevelLoader.levelCompleted) {
                     owner.updateGame();
                 }
                 owner.repaint();
@@ -659,7 +659,7 @@ public void initStars() {
                 }
                 // endRound runs only after the banner has been painted at least once, then holds
                 // the screen for 2 s before play continues.
-                if (LevelLoader.loaded && owner.overlayShown) {
+                if (LevelLoader.levelCompleted && owner.overlayShown) {
                     owner.endRound();
                     try {
                         Thread.sleep(2000);
@@ -699,7 +699,7 @@ public void initStars() {
                     owner.menuScreen.addCommand(owner.menuScreen.playCommand);
                     owner.menuScreen.removeCommand(owner.menuScreen.resumeCommand);
                     owner.menuScreen.removeCommand(owner.menuScreen.newGameCommand);
-                    LevelLoader.firstFrame = 1;
+                    LevelLoader.currentLevel = 1;
                     owner.startNextLevel();
                     owner.midlet.display.setCurrent(records);
 

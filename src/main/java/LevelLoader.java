@@ -11,11 +11,11 @@ public class LevelLoader
 	public static int dataPos = 0;
 	public static int dataStart = 0;
 	public static int sceneSize = 400;
-	public static boolean loaded = false;
+	public static boolean levelCompleted = false;
 	public static String title;
 	public static int frameCounter = 0;
 	public static int frameDelay = 60;
-	public static int firstFrame = 1;
+	public static int currentLevel = 1;
 	public static int scrollX = 0;
 	//Sprite pools
 	public static int poolSize = 1;
@@ -434,9 +434,9 @@ public class LevelLoader
 					}
 					else if ( type == 20 || type == 21 || type == 22 || type == 23 )
 					{
-						// Weight is type plus firstFrame, for example 20+1=21, and is passed on to
+						// Weight is type plus currentLevel, for example 20+1=21, and is passed on to
 						// animDelay below.
-						animatedSprite.setup( Messages.bossImage, newX, newY, sceneSize, type+firstFrame );
+						animatedSprite.setup( Messages.bossImage, newX, newY, sceneSize, type+currentLevel );
 						if ( type == 20 ) {
 							animatedSprite.imageIndex = new byte[8];
 							animatedSprite.offsetX = new byte[8];

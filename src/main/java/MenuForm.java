@@ -122,10 +122,10 @@ public class MenuForm extends Form implements CommandListener {
             game.display.setCurrent(gameScreen);
             gameScreen.resumeRendering();
         } else if (c == newGameCommand) {
-            // New game resets LevelLoader.firstFrame and starts the next level before showing the
+            // New game resets LevelLoader.currentLevel and starts the next level before showing the
             // canvas.
             menuType = 5;
-            LevelLoader.firstFrame = 1;
+            LevelLoader.currentLevel = 1;
             gameScreen.startNextLevel();
             game.display.setCurrent(gameScreen);
             gameScreen.resumeRendering();

@@ -265,7 +265,7 @@ extends Sprite
 		g.setFont(GameCanvas.font);
 		g.setColor(0xFF0000);
 		// A level number above maxLevel means every level was finished.
-		if (LevelLoader.firstFrame > GameCanvas.maxLevel) // all levels completed
+		if (LevelLoader.currentLevel > GameCanvas.maxLevel) // all levels completed
 		{
 			g.drawString(Messages.getString(Messages.STR_MISSION), GameCanvas.fieldWidth/2 - GameCanvas.font.stringWidth(Messages.getString(Messages.STR_MISSION))/2, 
 					GameCanvas.fieldHeight/2-10, Graphics.LEFT | Graphics.TOP); // "MISSION"

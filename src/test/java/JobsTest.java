@@ -60,7 +60,7 @@ public class JobsTest extends HostedGame {
         assertShown(canvas);
         assertFalse(commandLabels(menu).contains("Play"));
         assertTrue(commandLabels(menu).containsAll(Arrays.asList("Resume", "Restart")));
-        assertEquals(1, LevelLoader.firstFrame);
+        assertEquals(1, LevelLoader.currentLevel);
         spawnGroup();
         assertTrue(spawned(0) instanceof DecoratedSprite);
         assertSame(Messages.enemyImage1, spawned(0).image);
@@ -211,10 +211,10 @@ public class JobsTest extends HostedGame {
     public void job09DestroyingEachBossCompletesTheLevelsUpToMissionAccomplished() {
         newGame();
         for (int level = 1; level <= GameCanvas.maxLevel; level++) {
-            assertEquals(level, LevelLoader.firstFrame);
+            assertEquals(level, LevelLoader.currentLevel);
             while (!LevelLoader.hasAnimated)
                 spawnGroup();
-            for (int shot = 0; shot < 1000 && !LevelLoader.loaded; shot++)
+            for (int shot = 0; shot < 1000 && !LevelLoader.levelCompleted; shot++)
                 press(Canvas.KEY_NUM5);
             assertTrue(LevelLoader.animatedSprite.expired);
             screen.clear();
@@ -232,7 +232,7 @@ public class JobsTest extends HostedGame {
             return current() instanceof RecordStorage;
         });
         assertTrue(screen.drawn.containsAll(Arrays.asList("MISSION", "ACCOMPLISHED !")));
-        assertEquals(1, LevelLoader.firstFrame);
+        assertEquals(1, LevelLoader.currentLevel);
         assertEquals(Settings.maxEnergy, GameCanvas.state.health);
         game.display.setCurrent(menu);
     }
@@ -290,13 +290,13 @@ public class JobsTest extends HostedGame {
         assertShown(canvas);
         assertEquals(score, GameCanvas.state.score);
         assertEquals(2, LevelLoader.drawList.size());
-        LevelLoader.firstFrame = 2;
+        LevelLoader.currentLevel = 2;
         GameCanvas.state.health = 10;
         press(-7);
         assertShown(menu);
         choose(menu.newGameCommand);
         assertShown(canvas);
-        assertEquals(1, LevelLoader.firstFrame);
+        assertEquals(1, LevelLoader.currentLevel);
         assertEquals(0, GameCanvas.state.score);
         assertEquals(Settings.maxEnergy, GameCanvas.state.health);
     }
