@@ -13,7 +13,7 @@ public class GameCanvas extends FullCanvas {
 
     public static int frameDelay = 20;
     public static boolean soundEnabled = true, titleShown = true;
-    static Sound hitSound, bonusSound, explosionSound;
+    static Sound explosionSound, bonusSound, bossSound;
     public static boolean paused, blinkPhase = true;
     public static int screenWidth, screenHeight;
     
@@ -56,35 +56,35 @@ public class GameCanvas extends FullCanvas {
     }
     
     public static void stopSounds() {
-        hitSound.stop();
-        bonusSound.stop();
         explosionSound.stop();
+        bonusSound.stop();
+        bossSound.stop();
     }
 
     public static void loadSounds() {
         try {
             Object x = new Object();
             InputStream f = x.getClass().getResourceAsStream("/sexp.ott");
-            byte[] firstExplosion = new byte[21];
+            byte[] explosionTone = new byte[21];
             // The tone files are read with fixed byte counts of 21, 17 and 21. Any failure leaves
             // the sound null, and the try blocks around each play then swallow the resulting
             // exception.
-            new DataInputStream(f).readFully(firstExplosion, 0, 21);
+            new DataInputStream(f).readFully(explosionTone, 0, 21);
             f.close();
-            hitSound = new Sound(firstExplosion, Sound.FORMAT_TONE);
-            hitSound.init(firstExplosion, Sound.FORMAT_TONE);
+            explosionSound = new Sound(explosionTone, Sound.FORMAT_TONE);
+            explosionSound.init(explosionTone, Sound.FORMAT_TONE);
             f = x.getClass().getResourceAsStream("/sbon.ott");
-            byte[] firstCollect = new byte[17];
-            new DataInputStream(f).readFully(firstCollect, 0, 17);
+            byte[] bonusTone = new byte[17];
+            new DataInputStream(f).readFully(bonusTone, 0, 17);
             f.close();
-            bonusSound = new Sound(firstCollect, Sound.FORMAT_TONE);
-            bonusSound.init(firstCollect, Sound.FORMAT_TONE);
+            bonusSound = new Sound(bonusTone, Sound.FORMAT_TONE);
+            bonusSound.init(bonusTone, Sound.FORMAT_TONE);
             f = x.getClass().getResourceAsStream("/sbos.ott");
-            byte[] gameOverSound = new byte[21];
-            new DataInputStream(f).readFully(gameOverSound, 0, 21);
+            byte[] bossTone = new byte[21];
+            new DataInputStream(f).readFully(bossTone, 0, 21);
             f.close();
-            explosionSound = new Sound(gameOverSound, Sound.FORMAT_TONE);
-            explosionSound.init(gameOverSound, Sound.FORMAT_TONE);
+            bossSound = new Sound(bossTone, Sound.FORMAT_TONE);
+            bossSound.init(bossTone, Sound.FORMAT_TONE);
             f = null;
             x = null;
         } catch (Exception e) {
@@ -445,7 +445,7 @@ public void initStars() {
                             if (soundEnabled) {
                                 try {
                                     stopSounds();
-                                    hitSound.play(1);
+                                    explosionSound.play(1);
                                 } catch (Exception e) {
                                     //do nothing
                                 }
@@ -531,7 +531,7 @@ public void initStars() {
                     if (soundEnabled) {
                         try {
                             stopSounds();
-                            hitSound.play(1);
+                            explosionSound.play(1);
                         } catch (Exception e) {
                             //do nothing
                         }

@@ -32,9 +32,9 @@ public class LevelLoader
 	public static FrameSprite typeTwoSprite;
 	public static FrameSprite typeThreeSprite;
 	public static AnimatedSprite animatedSprite; 
-	public static boolean hasAnimated = false;
-	public static boolean ready = false;
-	public static int animDelay = 0;
+	public static boolean bossSpawned = false;
+	public static boolean bossSoundPlayed = false;
+	public static int bossFullWeight = 0;
 	
 	public static Vector drawList = new Vector();
 	
@@ -56,8 +56,8 @@ public class LevelLoader
 		typeThreeSprite = new FrameSprite( Messages.bonusWeaponImage, 0, 0, sceneSize, Sprite.MODE_HOLD );
 		typeTwoSprite = new FrameSprite( Messages.bonusBombImage, 0, 0, sceneSize, Sprite.MODE_ONCE );
 		animatedSprite = new AnimatedSprite( Messages.bonusEnergyImage, 0, 0, sceneSize, Sprite.MODE_FLIP );
-		hasAnimated = false;
-		ready = false;
+		bossSpawned = false;
+		bossSoundPlayed = false;
 		System.gc();
 	}
 	
@@ -143,8 +143,8 @@ public class LevelLoader
 	 */
 	public static void reset()
 	{
-		hasAnimated = false;
-		ready = false;
+		bossSpawned = false;
+		bossSoundPlayed = false;
 		drawList.removeAllElements();
 		tiles = null;
 		animations = null;
@@ -435,7 +435,7 @@ public class LevelLoader
 					else if ( type == 20 || type == 21 || type == 22 || type == 23 )
 					{
 						// Weight is type plus currentLevel, for example 20+1=21, and is passed on to
-						// animDelay below.
+						// bossFullWeight below.
 						animatedSprite.setup( Messages.bossImage, newX, newY, sceneSize, type+currentLevel );
 						if ( type == 20 ) {
 							animatedSprite.imageIndex = new byte[8];
@@ -588,8 +588,8 @@ public class LevelLoader
 							
 						}
 						drawList.addElement( animatedSprite );
-						hasAnimated = true;
-						animDelay = animatedSprite.weight;
+						bossSpawned = true;
+						bossFullWeight = animatedSprite.weight;
 					}
 					
 				}

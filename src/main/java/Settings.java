@@ -220,27 +220,27 @@ extends Sprite
 			LevelLoader.dataPos * 10 / (LevelLoader.levelData.length - LevelLoader.dataStart), 4);
 	g.setColor(0);
 	
-	if (LevelLoader.hasAnimated)
+	if (LevelLoader.bossSpawned)
 	{
-		// The ready flag lets the stop-and-explosion sound run only once after the animated sprite
-		// appears.
-		if (LevelLoader.ready == false)
+		// The bossSoundPlayed flag lets the other sounds stop and the boss sound play only once
+		// after the boss appears.
+		if (LevelLoader.bossSoundPlayed == false)
 		{
 			if (GameCanvas.soundEnabled)
 			{
 				try {
 					GameCanvas.stopSounds();
-					GameCanvas.explosionSound.play(1);
+					GameCanvas.bossSound.play(1);
 				}
 				catch (Exception ex)
 				{
 				}
 			}
-				LevelLoader.ready = true;
+				LevelLoader.bossSoundPlayed = true;
 		}
 		g.setColor(0xFFFF40);
 		g.fillRect(46, 3, 
-				LevelLoader.animatedSprite.weight * 33 / LevelLoader.animDelay, 2);
+				LevelLoader.animatedSprite.weight * 33 / LevelLoader.bossFullWeight, 2);
 		g.setColor(0);
 	}
 	// The hit shake lasts 4 frames. X uses shakeOffsets[3] down to [0] and Y uses [1] up to [4].

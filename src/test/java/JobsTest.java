@@ -138,7 +138,7 @@ public class JobsTest extends HostedGame {
         spawnGroup();
         spawnGroup();
         press(Canvas.KEY_NUM7);
-        while (!LevelLoader.hasAnimated)
+        while (!LevelLoader.bossSpawned)
             spawnGroup();
         int bossWeight = LevelLoader.animatedSprite.weight;
         boolean[] expired = new boolean[LevelLoader.drawList.size()];
@@ -179,7 +179,7 @@ public class JobsTest extends HostedGame {
         assertFalse(GameCanvas.state.expired);
 
         newGame();
-        while (!LevelLoader.hasAnimated)
+        while (!LevelLoader.bossSpawned)
             spawnGroup();
         LevelLoader.drawList.removeAllElements();
         LevelLoader.drawList.addElement(LevelLoader.animatedSprite);
@@ -212,7 +212,7 @@ public class JobsTest extends HostedGame {
         newGame();
         for (int level = 1; level <= GameCanvas.maxLevel; level++) {
             assertEquals(level, LevelLoader.currentLevel);
-            while (!LevelLoader.hasAnimated)
+            while (!LevelLoader.bossSpawned)
                 spawnGroup();
             for (int shot = 0; shot < 1000 && !LevelLoader.levelCompleted; shot++)
                 press(Canvas.KEY_NUM5);
