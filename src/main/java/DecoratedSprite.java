@@ -31,7 +31,6 @@ public class DecoratedSprite extends Sprite {
      * Always returns 0.
      */
     public int advanceFrame() { // loop the animation
-        int res = 0;
         if (this.expired) {
             if (this.frameIndex >= this.frameCount - 1) // reached end of animation ?
 				LevelLoader.drawList.removeElement(this); // remove from the draw list
@@ -58,7 +57,7 @@ public class DecoratedSprite extends Sprite {
             	frameIndex = 1; // closer
             else frameIndex = 2; // nearby
         }
-        return res;
+        return 0;
     }
 
     /**

@@ -155,7 +155,6 @@ public void initStars() {
             state.advanceFrame();
         }
         Sprite sprite;
-        int iter = 0;
         try {
             LevelLoader.spawnNext();
         } catch (Exception e) {
@@ -364,13 +363,11 @@ public void initStars() {
                     w = 3;
                 }
 
-                int srcX = state.posX;
-                int srcY = state.posY;
                 // This maps a sprite onto the radar around (baseX, baseY). The sprite's centre
                 // offset from the ship's centre is divided by 15, so a sprite 150 px to the right
                 // lands 10 px right of baseX, which is 58 before clamping.
-                int oldPosX = baseX + ((sprite.posX + sprite.frameWidth / 2) - (srcX + state.frameWidth / 2)) / 15;
-                int oldPosY = baseY + ((sprite.posY + sprite.frameHeight / 2) - (srcY + state.frameHeight / 2)) / 15;
+                int oldPosX = baseX + ((sprite.posX + sprite.frameWidth / 2) - (state.posX + state.frameWidth / 2)) / 15;
+                int oldPosY = baseY + ((sprite.posY + sprite.frameHeight / 2) - (state.posY + state.frameHeight / 2)) / 15;
                 // Radar dots are clamped to a box from baseX-9 to baseX+7 and from baseY-7 to
                 // baseY+7, so the 58 above is drawn at 55.
                 if (oldPosX > (baseX + 7)) {

@@ -72,7 +72,6 @@ public class RecordStorage extends Form implements CommandListener {
 
         this.game = game;
         this.parentMenuForm = parentMenuForm;
-        String name = "";
         this.score = score;
 
         // Mode 0 asks for a name to save, and mode 1 shows the table.
