@@ -47,7 +47,7 @@ public class LevelLoader
 		tiles = new PhaseSprite[poolSize];
 		animations = new DecoratedSprite[animPoolSize];
 		for ( int t=0; t<tiles.length; t++ ) {  // initialize pool so no errors
-			tiles[t] = new PhaseSprite( 0, 0, 400 );
+			tiles[t] = new PhaseSprite( 0, 0, sceneSize );
 		}
 		for ( int a=0; a<animations.length; a++ ) {  // initialize pool so no errors
 			animations[a] = new DecoratedSprite( Messages.bonusEnergyImage, 0, 0, sceneSize, 2 );

@@ -41,10 +41,10 @@ public class PhaseSprite extends Sprite {
             }
             // Above 340 only frame 0 shows; 261..340 loops frame 1; 260 and below loops frames
             // 2..3.
-            if (phase > 340) {
+            if (phase > DecoratedSprite.farDistance) {
                 resetFrame = 0;
                 frameLimit = 1;
-            } else if (phase > 260) {
+            } else if (phase > DecoratedSprite.midDistance) {
                 resetFrame = 1;
                 frameLimit = 2;
             } else {

@@ -38,8 +38,8 @@ extends Sprite
 		super(Messages.shipImage, 1);
 		speed = 6;
 		phase = 0;
-		// A fixed 65 px replaces the image-derived height, so horizonY is fieldHeight - 32.
-		frameHeight = 65;
+		// The field height replaces the image-derived height, so horizonY is fieldHeight - 32.
+		frameHeight = GameCanvas.fieldHeight;
 		posX = GameCanvas.screenWidth/2 - frameWidth/2;
 		posY = GameCanvas.screenHeight/2 - frameHeight/2;
 		horizonY = GameCanvas.fieldHeight - frameHeight/2;
