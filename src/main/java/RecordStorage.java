@@ -29,7 +29,7 @@ public class RecordStorage extends Form implements CommandListener {
     private static int maxEntries;
     private static String storeName;
     private static byte pendingMode;
-    private static byte sortDescending;
+    private static byte sortAscending;
     private static Vector entries;
 
     /**
@@ -56,14 +56,14 @@ public class RecordStorage extends Form implements CommandListener {
             } catch (NumberFormatException nfe) {
             }
 
-            // When sortDescending is 1, a larger score sorts after a smaller one, so the list runs
+            // When sortAscending is 1, a larger score sorts after a smaller one, so the list runs
             // lowest first. Otherwise it runs highest first.
             if (k == m)
                 return RecordComparator.EQUIVALENT;
             if (k > m)
-                return sortDescending == 1 ? RecordComparator.FOLLOWS : RecordComparator.PRECEDES;
+                return sortAscending == 1 ? RecordComparator.FOLLOWS : RecordComparator.PRECEDES;
             else
-                return sortDescending == 1 ? RecordComparator.PRECEDES : RecordComparator.FOLLOWS;
+                return sortAscending == 1 ? RecordComparator.PRECEDES : RecordComparator.FOLLOWS;
         }
     };
 
@@ -127,9 +127,9 @@ public class RecordStorage extends Form implements CommandListener {
     public static void open(String storeName, int maxSize, byte dir) {
         RecordStorage.storeName = storeName;
         RecordStorage.maxEntries = maxSize;
-        RecordStorage.sortDescending = dir;
+        RecordStorage.sortAscending = dir;
 
-        entries = new Vector<String>(maxSize);
+        entries = new Vector(maxSize);
         loadEntries();
     }
 
@@ -153,7 +153,7 @@ public class RecordStorage extends Form implements CommandListener {
             } catch (NumberFormatException nfe) {
             }
 
-            if (sortDescending == 1) {
+            if (sortAscending == 1) {
                 if (score <= k)
                 	break;
             }
@@ -188,7 +188,7 @@ public class RecordStorage extends Form implements CommandListener {
                         } catch (NumberFormatException nfe) {
                         }
     
-                        if (sortDescending == 1) {
+                        if (sortAscending == 1) {
                             if (score <= k) {
                                 entries.insertElementAt(s, i);
                                 break;
