@@ -64,9 +64,7 @@ public class MenuForm extends Form implements CommandListener {
             addCommand(helpCommand);
             addCommand(aboutCommand);
             addCommand(scoresCommand);
-            // gameScreen is still null here because it is assigned later in this constructor;
-            // soundEnabled is read through the reference as a static field of GameCanvas.
-            if (gameScreen.soundEnabled) {
+            if (GameCanvas.soundEnabled) {
                 // Sound command label is the SOUND text joined with ON or OFF, and is rebuilt
                 // whenever the setting toggles.
                 soundToggleCommand = new Command(
