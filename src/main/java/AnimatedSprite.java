@@ -105,11 +105,11 @@ public class AnimatedSprite extends Sprite
 		g.setClip( 0, 0, cW, cH );
 	}
 	
-	public void setup( Image i, int initX, int initY, int axis, int weight )
+	public void setup( Image i, int initX, int initY, int initPhase, int weight )
 	{
 		posX = initX;
 		posY = initY;
-		phase = axis;
+		phase = initPhase;
 		image = i;
 		frameCount = 1;
 		frameWidth = image.getWidth();
@@ -122,7 +122,7 @@ public class AnimatedSprite extends Sprite
 		delayCounter = 2;
 		posX = initX;
 		posY = initY;
-		phase = axis;
+		phase = initPhase;
 		startFrame = 0;
 		loopCount = 1;
 		this.weight = weight;

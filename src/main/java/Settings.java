@@ -18,7 +18,7 @@ extends Sprite
 	public int score = 0;
 	public int health = Settings.maxEnergy;
 	public int specials = 0;
-	private int blinkStep = 4;
+	private int shakeStep = 4;
 	
 	public boolean gameOverShown = false; // show the end-of-game message
 	public boolean beamVisible = false; // a beam is being fired
@@ -248,16 +248,16 @@ extends Sprite
 	// rest position.
 	if (expired && !gameOverShown)
 	{
-		blinkStep--;
+		shakeStep--;
 		g.setColor(0xFFFFFF);
-		posX = homeX + shakeOffsets[blinkStep];
-		posY = homeY + shakeOffsets[4-blinkStep];
-		if (blinkStep == 0)
+		posX = homeX + shakeOffsets[shakeStep];
+		posY = homeY + shakeOffsets[4-shakeStep];
+		if (shakeStep == 0)
 		{
 			posX = homeX;
 			posY = homeY;
 			expired = false;
-			blinkStep = 4;
+			shakeStep = 4;
 		}
 	}
 	else if (gameOverShown) // show either of "GAME OVER" or "MISSION ACCOMPLISHED"
