@@ -193,7 +193,7 @@ public void initStars() {
                     // costing 20 health.
                     if (sprite.phase == 0) {
                         if (sprite.animMode == Sprite.MODE_PING_PONG) {
-                            state.health = Settings.maxEnergy; // max = Settings.maxEnergy
+                            state.health = Settings.maxEnergy;
                             sprite.frameIndex = sprite.frameCount - 1;
                             if (soundEnabled) {
                                 try {

@@ -22,7 +22,7 @@ extends Sprite
 	
 	public boolean gameOverShown = false; // show the end-of-game message
 	public boolean beamVisible = false; // a beam is being fired
-	public int firePower = 1; // the type of effect to show
+	public int firePower = 1; // weapon power, which also picks the beam effect to show
 	public int homeX; // saved X position on screen
 	public int homeY; // saved Y position on screen
 	
